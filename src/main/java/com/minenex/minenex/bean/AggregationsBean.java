@@ -1,0 +1,10 @@
+package com.minenex.minenex.bean;
+
+/**
+ * Groups three aggregation sections, each with its own bean type.
+ */
+public class AggregationsBean {
+    public ClassifyBean histogram;
+    public ReferersBean referers;
+    public TopReferersBean topReferers;
+}

@@ -1,0 +1,7 @@
+package com.minenex.minenex.bean;
+
+/**
+ * Has no fields, so instances carry no data.
+ */
+public class PageviewsBean {
+}

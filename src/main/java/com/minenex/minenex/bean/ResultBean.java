@@ -1,0 +1,8 @@
+package com.minenex.minenex.bean;
+
+/**
+ * Wraps a single Result.
+ */
+public class ResultBean {
+    public Result result;
+}
