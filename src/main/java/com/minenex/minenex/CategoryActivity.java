@@ -122,7 +122,7 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 		mListView = mPullToRefreshListView.getRefreshableView();
 		mListView.setDividerHeight(0);
 		rlayoutLoading =  (RelativeLayout) view.findViewById(R.id.rlayout_pop_loading);
-		mAdapter = new CategoryAdapter(listArticlesBeans, mContext);
+		mAdapter = new CategoryAdapter(listArticlesBeans, mContext, null, null, -1);
 		mAdapter.setShowImgExplain(this);
 		mListView.setAdapter(mAdapter);
 	}

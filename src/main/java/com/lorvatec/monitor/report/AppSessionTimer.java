@@ -2,6 +2,7 @@ package com.lorvatec.monitor.report;
 
 import android.content.Context;
 
+import com.lorvatec.monitor.LorvatecMonitorAgent;
 import com.lorvatec.monitor.util.SettingsStore;
 import com.lorvatec.monitor.util.TimeUtils;
 
@@ -54,14 +55,14 @@ public class AppSessionTimer {
      */
     private void uploadOpenTime(ActivityTimeRecord activityTimeRecord) {
         OpenTimeUploadTask openTimeUploadTask = new OpenTimeUploadTask(this,activityTimeRecord);
-        new Thread(openTimeUploadTask).start();
+        LorvatecMonitorAgent.EXECUTOR.execute(openTimeUploadTask);
     }
     /**
      * 上传结束时间
      */
     private void uploadCloseTime(ActivityTimeRecord activityTimeRecord) {
         CloseTimeUploadTask closeTimeUploadTask = new CloseTimeUploadTask(this,activityTimeRecord);
-        new Thread(closeTimeUploadTask).start();
+        LorvatecMonitorAgent.EXECUTOR.execute(closeTimeUploadTask);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lorvatec.monitor.report;
 
 import android.content.Context;
 
+import com.lorvatec.monitor.LorvatecMonitorAgent;
 import com.lorvatec.monitor.util.TimeUtils;
 
 import java.util.Map;
@@ -57,7 +58,7 @@ public class PageRecordStore {
 
             // Each non-empty call replaces pageRecord and starts a separate upload thread.
             PageRecordUploadTask pageRecordUploadTask = new PageRecordUploadTask(this);
-            new Thread(pageRecordUploadTask).start();
+            LorvatecMonitorAgent.EXECUTOR.execute(pageRecordUploadTask);
 
         }
 

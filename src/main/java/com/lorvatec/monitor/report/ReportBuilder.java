@@ -2,6 +2,7 @@ package com.lorvatec.monitor.report;
 
 import android.content.Context;
 
+import com.lorvatec.monitor.LorvatecMonitorAgent;
 import com.lorvatec.monitor.db.DatabaseManager;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class ReportBuilder {
                 if(code!=null&&code.equals("200")){
 
                     ResponseTask responseTask = new ResponseTask(this);
-                    new Thread(responseTask).start();
+                    LorvatecMonitorAgent.EXECUTOR.execute(responseTask);
                 }
 
             }
@@ -148,6 +149,6 @@ public class ReportBuilder {
     public void reportData() {
 
         ReportTask reportTask = new ReportTask(this);
-        new Thread(reportTask).start();
+        LorvatecMonitorAgent.EXECUTOR.execute(reportTask);
     }
 }

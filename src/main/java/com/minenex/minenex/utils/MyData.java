@@ -6,16 +6,32 @@ import android.content.SharedPreferences;
 import com.minenex.minenex.BaseApplication;
 import com.minenex.minenex.bean.Account;
 import com.minenex.minenex.bean.AccountBean;
+import com.minenex.minenex.bean.ArticlesBean;
+import com.minenex.minenex.bean.Focused;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Each value lives in the SharedPreferences the caller passes in, and every setter commits
  * synchronously before it returns.
  */
 public class MyData {
+    /** 当前选中的文章及其样式, 由列表传给详情页 */
+    public static ArticlesBean HomeRcs = new ArticlesBean();
+    public static String style;
+    /** 首页轮播 */
+    public static List<Focused> listFocuseds = new ArrayList<Focused>();
+    /** 搜索词及结果 */
+    public static String SearchStr;
+    public static List<ArticlesBean> listArticlesBeans = new ArrayList<ArticlesBean>();
+    /** 数据中心选择的起止日期 yyyy-MM-dd */
+    public static String startData;
+    public static String endData;
+
     /**
      * 打开app计数
      */
@@ -213,6 +229,17 @@ public class MyData {
             return true;
         }
         return false;
+    }
+
+    /**
+     * 缓存点赞状态(按文章id);
+     */
+    public static void setSharedPreferencesLike(SharedPreferences sharedPreferences, boolean isLike, String id) {
+        sharedPreferences.edit().putBoolean(id, isLike).commit();
+    }
+
+    public static boolean getSharedPreferenceLike(SharedPreferences sharedPreferences, String id) {
+        return sharedPreferences.getBoolean(id, false);
     }
 
     /**

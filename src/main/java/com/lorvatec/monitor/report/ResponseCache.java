@@ -1,0 +1,48 @@
+package com.lorvatec.monitor.report;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+
+/**
+ * 保存最近一次上传的返回结果，以及返回结果中的aid
+ */
+public class ResponseCache {
+
+    private static ResponseCache instance = null;
+
+    private final SharedPreferences prefs;
+
+    private ResponseCache(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("lorvatec_response", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized ResponseCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new ResponseCache(context);
+        }
+        return instance;
+    }
+
+    public void saveResponse(String response) {
+        SharedPreferences.Editor editor = prefs.edit().putString("response", response);
+        try {
+            String aid = new JSONObject(response).optString("aid");
+            if (aid.length() > 0) {
+                editor.putString("aid", aid);
+            }
+        } catch (Exception e) {
+            // 非JSON(空、timeout)时保留原aid
+        }
+        editor.commit();
+    }
+
+    String getResponse() {
+        return prefs.getString("response", "");
+    }
+
+    public String getAid() {
+        return prefs.getString("aid", "");
+    }
+}

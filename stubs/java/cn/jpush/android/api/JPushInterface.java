@@ -1,0 +1,34 @@
+// Stand-in for JPush's JPushInterface: keeps the push on/off state; no push service is rebuilt here.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+    public static boolean initialized;
+    public static boolean stopped;
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
+        initialized = true;
+    }
+
+    public static void stopPush(Context context) {
+        stopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}

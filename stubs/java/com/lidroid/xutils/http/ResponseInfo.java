@@ -1,0 +1,10 @@
+// Stand-in for lidroid xUtils 2's ResponseInfo: the body of a successful reply.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
