@@ -96,9 +96,9 @@ public class StubServer implements HttpHandler {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         s.pool = Executors.newCachedThreadPool();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        s.http = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.addr", "127.0.0.1"), 80), 50);
         try {
-            s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            s.https = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.addr", "127.0.0.1"), 443), 50);
         } catch (Exception e) {
             s.http.stop(0);
             throw e;

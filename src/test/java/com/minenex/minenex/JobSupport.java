@@ -1,0 +1,59 @@
+package com.minenex.minenex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.minenex.app.R;
+
+import stubserver.StubServer;
+
+/** What the job tests share: the stand-in server from its seed, waiting for replies, logging in as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobSupport {
+    /** The seed user of stubs/seed.json. */
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** Runs the main looper (replies arrive on it from OkHttp's threads) until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Logs the seed user in through LoginActivity, as a person would. */
+    protected static void logIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_activity_login_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_activity_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.tv_activity_login_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+}
