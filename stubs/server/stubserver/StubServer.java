@@ -997,7 +997,7 @@ public class StubServer implements HttpHandler {
     private Res mall(Req r) {
         JsonObject pt = points(who(r));
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>金币商城</title></head><body><h1>金币商城</h1>");
-        b.append(r.user == null ? "<p>游客</p>" : "<p>" + s(r.user, "display_name") + "</p>");
+        b.append(r.user == null ? "<p>游客 <a href=\"javascript:minenex.login()\">登录</a></p>" : "<p>" + s(r.user, "display_name") + "</p>");
         b.append("<p>金币：").append(n(pt, "points")).append("</p><ul>");
         for (Map.Entry<String, JsonElement> e : pt.getAsJsonObject("today").entrySet()) {
             b.append("<li>").append(e.getKey()).append(": ").append(e.getValue()).append("</li>");
@@ -1351,7 +1351,7 @@ public class StubServer implements HttpHandler {
             }
         }
         if (aid == null) {
-            aid = "aid" + (1000 + ++seq);
+            aid = "aid" + (1001 + aids.size());
             aids.add(aid);
         }
         return ok(obj("code", 200, "msg", "ok", "aid", aid));

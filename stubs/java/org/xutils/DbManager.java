@@ -77,6 +77,15 @@ public class DbManager {
 
     /** Rows of the entity's table as entities; used by Selector. */
     public <T> List<T> query(Class<T> type, String where, Object value, String orderBy, String limit) {
+        // Tables are made by the first save; before it there is nothing to find (callers test for null).
+        Cursor t = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] {name(type)});
+        try {
+            if (!t.moveToFirst()) {
+                return null;
+            }
+        } finally {
+            t.close();
+        }
         String[] args = null;
         if (where != null) {
             args = new String[] {value instanceof Boolean ? (((Boolean) value) ? "1" : "0") : String.valueOf(value)};
@@ -130,10 +139,14 @@ public class DbManager {
         return fields;
     }
 
-    /** The entity's table name; the table is created from its @Column fields on first use. */
-    private String table(Class<?> type) {
+    private static String name(Class<?> type) {
         Table t = type.getAnnotation(Table.class);
-        String name = t != null ? t.name() : type.getSimpleName();
+        return t != null ? t.name() : type.getSimpleName();
+    }
+
+    /** The entity's table name; the table is created from its @Column fields on first save. */
+    private String table(Class<?> type) {
+        String name = name(type);
         if (created.add(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(name).append("\" (");
             String sep = "";

@@ -30,7 +30,7 @@ public class Selector<T> {
 
     public T findFirst() {
         List<T> rows = db.query(type, where, value, orderBy, "1");
-        return rows.isEmpty() ? null : rows.get(0);
+        return rows == null || rows.isEmpty() ? null : rows.get(0);
     }
 
     public List<T> findAll() {

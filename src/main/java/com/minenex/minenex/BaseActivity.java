@@ -359,9 +359,9 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                 // Delete is offered only to a signed-in user, and only on a comment whose uid
                 // matches their own.
                 if (BaseApplication.getUserLoginStatues(mContext)) {
-                    if (mListCommentsBeans.get(position).uid != null) {
-                        if (mListCommentsBeans.get(position).uid.equals(BaseApplication.account.uid)) {
-                            showDialogView(position);
+                    if (listhotComment.get(position).uid != null) {
+                        if (listhotComment.get(position).uid.equals(BaseApplication.account.uid)) {
+                            showDialogView(listhotComment, position);
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                 if (BaseApplication.getUserLoginStatues(mContext)) {
                     if (mListCommentsBeans.get(position).uid != null) {
                         if (mListCommentsBeans.get(position).uid.equals(BaseApplication.account.uid)) {
-                            showDialogView(position);
+                            showDialogView(mListCommentsBeans, position);
                         }
                     }
                 }
@@ -643,7 +643,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
         });
     }
 
-    private void showDialogView(final int position) {
+    private void showDialogView(final List<CommentsBean> list, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage("确定要删除吗？");
         builder.setTitle("提示");
@@ -652,18 +652,16 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
             public void onClick(DialogInterface dialog, int which) {
                 HashMap<String, String> mHashMapHeader = new HashMap<String, String>();
                 mHashMapHeader.put("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
-                mOkHttpHelper.deleteJsonAndHeader(UrlUtils.all_url + mListCommentsBeans.get(position).id + "/comments/" + mListCommentsBeans.get(position)._id.$id, null, mHashMapHeader, new BaseCallBack() {
+                mOkHttpHelper.deleteJsonAndHeader(UrlUtils.all_url + list.get(position).id + "/comments/" + list.get(position)._id.$id, null, mHashMapHeader, new BaseCallBack() {
                     @Override
                     public void onRequestBefore(Request request) {
                     }
 
                     @Override
                     public void onSuccess(Response response, String data) {
-                        // On success the row is removed locally instead of being refetched.
-                        // position is the index captured when the dialog opened.
-                        mListCommentsBeans.remove(position);
-                        mAdapterComment.setList(listhotComment);
-                        mAdapterNewest.setList(mListCommentsBeans);
+                        // On success both lists are reloaded, so the comment leaves the hot and the
+                        // newest list alike.
+                        initCommentDatas();
                     }
 
                     @Override
@@ -692,7 +690,12 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
     protected void initCommentDatas() {
         // The _ parameter carries the current time, so every request URL differs and no cached
-        // reply is reused. Results are appended to mListCommentsBeans and never replace it.
+        // reply is reused. A pull (freshFlg set) appends the next page; any other call (resume, after
+        // posting or deleting) reloads page 1, which replaces the list.
+        if (!freshFlg) {
+            countPageNumber = 1;
+            freshFlg = true;
+        }
         mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?_=" + System.currentTimeMillis() + "&replies=true&page[number]=" + countPageNumber, new BaseCallBack() {
             @Override
             public void onRequestBefore(Request request) {
@@ -710,13 +713,15 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                     if(data.contains("comments")){
                         Gson gson = new Gson();
                         CommentsResultBean commentsResultBean = gson.fromJson(data, CommentsResultBean.class);
+                        if (countPageNumber == 1) {
+                            mListCommentsBeans.clear();
+                        }
                         mListCommentsBeans.addAll(commentsResultBean.comments);
                         // An empty page marks the footer as fully loaded and still falls through
                         // to refresh both lists.
                         if (commentsResultBean.comments.size() != 0) {
                             // The page number advances only while freshFlg is true, and then
-                            // freshFlg is cleared. Later calls fetch the same page again until
-                            // freshFlg is set back to true.
+                            // freshFlg is cleared.
                             if (freshFlg) {
                                 countPageNumber++;
                                 freshFlg = false;
@@ -724,6 +729,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
                         } else {
                             ((TextView) parentView.findViewById(R.id.loadstate_tv)).setText("已经加载全部");
+                            freshFlg = false;
 
                         }
                     }else{

@@ -325,8 +325,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 						MediaBean mediaBean = gson.fromJson(data, MediaBean.class);
 						listImageBeans.add(mediaBean.image);
 						listStrings.get(position).setImageBean(mediaBean.image);
-						// the content is posted once the last item's image is uploaded
-						if(listStrings.size()==position+1){
+						// the content is posted once every item's image is uploaded
+						if(listImageBeans.size()==listStrings.size()){
 							uploadContent();
 						}
 					}

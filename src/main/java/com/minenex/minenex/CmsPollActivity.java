@@ -165,7 +165,7 @@ public class CmsPollActivity extends Activity implements
 						OptionsBean optionsBean = new OptionsBean();
 						MediaBean mediaBean = new MediaBean();
 						ImageBean bean = new ImageBean();
-						bean = listImageBeansSmall.get(i);
+						bean = listStrings.get(i).getImageBean();
 						mediaBean.image = bean;
 						mediaBean.type = "image";
 						optionsBean.media = mediaBean;
@@ -234,7 +234,8 @@ public class CmsPollActivity extends Activity implements
 									MediaBean bean = gson.fromJson(string,
 											MediaBean.class);
 									listImageBeansSmall.add(bean.image);
-									if (listStrings.size() == index + 1) {
+									listStrings.get(index).setImageBean(bean.image);
+									if (listStrings.size() == listImageBeansSmall.size()) {
 										handler.sendEmptyMessage(0);
 									}
 								}

@@ -463,6 +463,7 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 				mOkHttpHelper.deleteJsonAndHeader(UrlUtils.all_url+mlistReplies.get(position).id+"/comments/"+mlistReplies.get(position)._id.$id, null, mHashMap, new BaseCallBack() {
 					@Override
 					public void onSuccess(Response response, String data) {
+						initDatas();
 					}
 					@Override
 					public void onRequestBefore(Request request) {	

@@ -2,18 +2,13 @@ package com.minenex.minenex;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.minenex.app.R;
 
@@ -21,7 +16,7 @@ import java.util.HashMap;
 
 /**
  * 金币商城（WebView）。由 MyIntegral 打开，extras：navColor、titleColor、url、isLogin。
- * 页面通过 JS 对象 window.minenex 的 login/share/copyCode/localRefresh 通知 creditsListener。
+ * 页面通过 JS 对象 window.minenex 的 login() 请求登录，交给 creditsListener。
  */
 public class CreditActivity extends Activity {
 
@@ -71,21 +66,12 @@ public class CreditActivity extends Activity {
         mWebView = (WebView) findViewById(R.id.wv_activity_credit);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                tvTabTitle.setText(title);
-            }
-        });
         mWebView.addJavascriptInterface(new MallBridge(), "minenex");
         load(url, getIntent().getBooleanExtra("isLogin", false));
     }
 
     /** 登录后加载时带上令牌 */
     private void load(String u, boolean isLogin) {
-        if (u == null) {
-            return;
-        }
         if (isLogin && BaseApplication.getUserLoginStatues(this)) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
@@ -108,16 +94,7 @@ public class CreditActivity extends Activity {
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    /** 页面调用的 JS 接口（可能在非主线程调用） */
+    /** 页面调用的 JS 接口 window.minenex.login()（在非主线程调用） */
     private class MallBridge {
         @JavascriptInterface
         public void login() {
@@ -126,45 +103,6 @@ public class CreditActivity extends Activity {
                 public void run() {
                     if (creditsListener != null) {
                         creditsListener.onLoginClick(mWebView, mWebView.getUrl());
-                    }
-                }
-            });
-        }
-
-        @JavascriptInterface
-        public void share(final String hostUrl, final String thumbnail, final String text, final String title) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (creditsListener != null) {
-                        creditsListener.onShareClick(mWebView, hostUrl, thumbnail, text, title);
-                    }
-                }
-            });
-        }
-
-        @JavascriptInterface
-        public void copyCode(final String code) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm.setPrimaryClip(ClipData.newPlainText("code", code));
-                    Toast.makeText(CreditActivity.this, "兑换码已复制", Toast.LENGTH_SHORT).show();
-                    if (creditsListener != null) {
-                        creditsListener.onCopyCode(mWebView, code);
-                    }
-                }
-            });
-        }
-
-        @JavascriptInterface
-        public void localRefresh(final String credits) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (creditsListener != null) {
-                        creditsListener.onLocalRefresh(mWebView, credits);
                     }
                 }
             });

@@ -110,7 +110,7 @@ public class DataCenterActivity extends Activity {
     Calendar calendar = Calendar.getInstance();    //日历控件类
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     String currentTime;
-    int time;
+    long time;
     String toTime;
     String fromTime;
     int timeDis;
@@ -170,7 +170,7 @@ public class DataCenterActivity extends Activity {
                 /*****
                  * 起始时间初始化
                  ****/
-                time = (int) (t2 - t1);
+                time = t2 - t1;
                 // DateFormat.format accepts a Number as epoch milliseconds, so a boxed Long works
                 // here in place of a Date.
                 toTime = formatter.format(Long.valueOf(t2));
@@ -178,7 +178,7 @@ public class DataCenterActivity extends Activity {
                 // The range in milliseconds divided by 6000 gives a bucket width in seconds that
                 // splits any range into six buckets. For example, one day is 86400000 ms / 6000 =
                 // 14400 s, and 86400 s / 14400 s = 6. The fixed presets below use the same ratio.
-                timeDis = time / 6000;
+                timeDis = (int) (time / 6000);
                 initNetDatas();
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -557,7 +557,7 @@ public class DataCenterActivity extends Activity {
         for (int i = 0; i < count; i++) {
             // 循环显示日期
             Date curDate = new Date(
-                    (System.currentTimeMillis()) - time * i / 6);
+                    (System.currentTimeMillis()) - time * (6 - i) / 6);
             String houre = formatter.format(curDate);
             int h = Integer.parseInt(format.format(curDate));
 

@@ -180,8 +180,8 @@ public class FeedbackActivity extends Activity {
 
 				// Nothing is posted unless at least one category is checked.
 				if (flag) {// 有选中的CheckBox，则上传数据
-					String content = sb.toString();// 反馈上传字符串
-					String contact = "";// 反馈联系方式
+					String content = sb.toString() + etContext.getText();// 反馈上传字符串
+					String contact = etMethod.getText().toString();// 反馈联系方式
 
 					if (TextUtils.isEmpty(content)) {
 						Toast.makeText(mContext, "你还没有输入内容！", Toast.LENGTH_SHORT)

@@ -60,7 +60,7 @@ public class FindItemActivity extends Activity implements PullToRefreshView.OnHe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_finditem);
+        setContentView(R.layout.activity_finditem_pull);
         // A missing extra falls back to 0, the first category.
         index = getIntent().getIntExtra("index",0);
 
@@ -102,31 +102,31 @@ public class FindItemActivity extends Activity implements PullToRefreshView.OnHe
                 Intent i;
                 // 减去列表头部占用的位置
                 position = position - 1;
-                // Each known type opens its own screen after handing the article and its style
-                // over through the shared MyData fields. Any other type does nothing.
+                // Each known type opens its own screen with the article as the "item" extra. Any
+                // other type does nothing.
                 if (listArticlesBeans.get(position).type.equals("list")) {
                     i = new Intent(FindItemActivity.this, ListActivity.class);
-                    MyData.HomeRcs = listArticlesBeans.get(position);
+                    i.putExtra("item", listArticlesBeans.get(position));
                     MyData.style = listArticlesBeans.get(position).style;
                     startActivity(i);
                 } else if (listArticlesBeans.get(position).type.equals("poll")) {
                     i = new Intent(FindItemActivity.this, PollActivity.class);
-                    MyData.HomeRcs = listArticlesBeans.get(position);
+                    i.putExtra("item", listArticlesBeans.get(position));
                     MyData.style = listArticlesBeans.get(position).style;
                     startActivity(i);
                 } else if (listArticlesBeans.get(position).type.equals("test")) {
                     i = new Intent(FindItemActivity.this, TextActivity.class);
-                    MyData.HomeRcs = listArticlesBeans.get(position);
+                    i.putExtra("item", listArticlesBeans.get(position));
                     MyData.style = listArticlesBeans.get(position).style;
                     startActivity(i);
                 } else if (listArticlesBeans.get(position).type.equals("quiz")) {
                     i = new Intent(FindItemActivity.this, QuizActivity.class);
-                    MyData.HomeRcs = listArticlesBeans.get(position);
+                    i.putExtra("item", listArticlesBeans.get(position));
                     MyData.style = listArticlesBeans.get(position).style;
                     startActivity(i);
                 } else if (listArticlesBeans.get(position).type.equals("video")) {
                     i = new Intent(FindItemActivity.this, VideoActivity.class);
-                    MyData.HomeRcs = listArticlesBeans.get(position);
+                    i.putExtra("item", listArticlesBeans.get(position));
                     MyData.style = listArticlesBeans.get(position).style;
                     startActivity(i);
                 }

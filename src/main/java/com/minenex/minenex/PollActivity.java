@@ -181,12 +181,12 @@ public class PollActivity extends BaseActivity implements
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Handles messages 4, 5 and 6 on the thread that created the handler.
+        // Handles messages 3, 5 and 6 on the thread that created the handler.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 4:
+                case 3:
                     if (BaseApplication.getUserLoginStatues(mContext)) {
                         CollectMagic();
                     } else {

@@ -289,7 +289,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			
-				case 4:
+				case 3:
 					if(BaseApplication.getUserLoginStatues(mContext)){
 						CollectMagic();
 					}else{
@@ -596,7 +596,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
     		HashMap<String, String> mHashMap = new HashMap<>();
     		// The header is the token prefix followed by the account's access_token, so
     		// BaseApplication.account must be set whenever the user is logged in.
-    		mHashMap.put("X-Authorization","EXAMPLE-TOKEN "+ BaseApplication.account.access_token);
+    		mHashMap.put("X-Authorization","MINENEX-TOKEN "+ BaseApplication.account.access_token);
     		mOkHttpHelper.getAndHeader(UrlUtils.all_url + articlesBean.id
     				+ "/likes?_=" + System.currentTimeMillis(),mHashMap, new BaseCallBack() {
     					
@@ -770,7 +770,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 	// 收藏（已登录）
 	private void CollectLoveByLogin() {
 		HashMap<String, String> mHashMapHeader = new HashMap<>();
-		mHashMapHeader.put("X-Authorization", "EXAMPLE-TOKEN " + BaseApplication.account.access_token);
+		mHashMapHeader.put("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
 		HashMap<String, Object> mHashMap = new HashMap<>();
 		mHashMap.put("", "");
 		mOkHttpHelper.postJsonAndHeader(UrlUtils.all_url + articlesBean.id + "/likes",
@@ -1389,7 +1389,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 		BaseApplication.shareByWeixin(this, articlesBean);
 	}
 	private void shareWeiBo() {
-		BaseApplication.shareByWeixin(this, articlesBean);
+		BaseApplication.shareByWeibo(this, articlesBean);
 	}
 	private void shareWeChatMoment() {
 		BaseApplication.shareByPengyouquan(this, articlesBean);

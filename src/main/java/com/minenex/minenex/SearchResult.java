@@ -212,6 +212,7 @@ public class SearchResult extends Activity implements ShareInterface, SearchAdap
 				// The old results are dropped before the new request, so a search replaces the
 				// list rather than appending to it.
 				listArticlesBeans.clear();
+				mAdapter.notifyDataSetChanged();
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					HashMap<String, String> hashMap = new HashMap<String, String>();

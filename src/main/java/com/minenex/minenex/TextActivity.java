@@ -301,7 +301,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    // Created on the main thread, so its messages run there. Message 0 shows the test result, 4
+    // Created on the main thread, so its messages run there. Message 0 shows the test result, 3
     // refreshes the like state, 5 shows the points toast and then scrolls to the comments, and 6
     // ends the flower animation.
     @SuppressLint("HandlerLeak")
@@ -352,7 +352,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
                         mResultTitle = resultBean.result.title;
                     }
                     break;
-                case 4:
+                case 3:
                     //重新初始化收藏是否显示的状态
                     if (BaseApplication.getUserLoginStatues(mContext)) {
                         CollectMagic();

@@ -105,7 +105,6 @@ public class VideoActivity extends BaseActivity implements ListActivityMoreAdapt
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		mArticleTypes=BaseApplication.ListName;
 
 		Intent intent = getIntent();
@@ -115,6 +114,7 @@ public class VideoActivity extends BaseActivity implements ListActivityMoreAdapt
         articlesBean = (ArticlesBean) bundle.getSerializable("item");
         isHome=bundle.getBoolean("isHome", false);
         BaseApplication.setTracker(articlesBean.slug);
+		super.onCreate(savedInstanceState);
         mContext=this;
         // ShareSDK is initialised before mShareByAll sets up its share pops at the end of
         // onCreate.

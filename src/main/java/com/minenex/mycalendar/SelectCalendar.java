@@ -31,6 +31,7 @@ public class SelectCalendar extends Activity {
         dpEnd.setMaxDate(now);
         // 默认最近一周
         Calendar c = Calendar.getInstance();
+        dpEnd.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         c.add(Calendar.DAY_OF_MONTH, -7);
         dpStart.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         findViewById(R.id.tv_select_calendar_back).setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lorvatec.monitor.LorvatecMonitorAgent;
 import com.minenex.app.R;
 
 import stubserver.StubServer;
@@ -30,6 +32,17 @@ public abstract class JobSupport {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** The monitor agent uploads on its own thread, also after the pauses of a test: let that end within the test. */
+    @After
+    public void finishAgentWork() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            LorvatecMonitorAgent.EXECUTOR.submit(new Runnable() {
+                public void run() {
+                }
+            }).get();
+        }
     }
 
     /** Runs the main looper (replies arrive on it from OkHttp's threads) until the condition holds. */

@@ -24,15 +24,22 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     private static DatabaseManager instance = null;
 
+    private final Context context;
+
     // 每张表最近一次读出的最大_id，上报成功后删除到此为止
     private final long[] readIds = new long[TABLES.length];
 
     private DatabaseManager(Context context) {
         super(context, "lorvatec_monitor.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized DatabaseManager getInstance(Context context) {
-        if (instance == null) {
+        // 应用(Application)变了就换新实例
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseManager(context.getApplicationContext());
         }
         return instance;

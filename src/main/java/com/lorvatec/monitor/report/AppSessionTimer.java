@@ -12,8 +12,7 @@ import com.lorvatec.monitor.util.TimeUtils;
  */
 public class AppSessionTimer {
     /**
-     * Singleton; the context passed on the first getInstance call is kept, and later callers'
-     * contexts are ignored.
+     * Singleton; a call with another context (a new Application) makes a new instance.
      */
     private static AppSessionTimer instance = null;
 
@@ -44,7 +43,7 @@ public class AppSessionTimer {
 
     public static synchronized AppSessionTimer getInstance(Context context) {
 
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new AppSessionTimer(context);
         }
         return instance;
@@ -80,8 +79,8 @@ public class AppSessionTimer {
         String endTime = "";
         activityTimeRecord.setStartTime(currentTime+"");
         activityTimeRecord.setEndTime(endTime);
-        // Each call starts its own thread, so open and close uploads are not ordered relative to
-        // each other.
+        // Each call queues its task on the agent's single thread, so open and close uploads run in
+        // call order.
         uploadOpenTime(activityTimeRecord);
     }
     /**

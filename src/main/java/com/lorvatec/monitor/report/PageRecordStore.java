@@ -13,7 +13,7 @@ import java.util.Map;
 public class PageRecordStore {
 
     /**
-     * Singleton; only the first context passed is kept.
+     * Singleton; a call with another context (a new Application) makes a new instance.
      */
     private static PageRecordStore instance = null;
 
@@ -28,7 +28,7 @@ public class PageRecordStore {
 
     public static synchronized PageRecordStore getInstance(Context context) {
 
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new PageRecordStore(context);
         }
         return instance;
@@ -56,7 +56,7 @@ public class PageRecordStore {
             pageRecord.setToPage(toPage);
             pageRecord.setEndTime(endTime);
 
-            // Each non-empty call replaces pageRecord and starts a separate upload thread.
+            // Each non-empty call replaces pageRecord and queues an upload task on the agent's thread.
             PageRecordUploadTask pageRecordUploadTask = new PageRecordUploadTask(this);
             LorvatecMonitorAgent.EXECUTOR.execute(pageRecordUploadTask);
 

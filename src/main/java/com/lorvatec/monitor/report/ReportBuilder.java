@@ -31,12 +31,12 @@ public class ReportBuilder {
     }
 
     /**
-     * Singleton; the context and userId from the first call are kept, and later userIds are
-     * ignored.
+     * Singleton per context (a new Application makes a new instance); the userId from the first
+     * call is kept, and later userIds are ignored.
      */
     public static synchronized ReportBuilder getInstance(Context context,String userId) {
 
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new ReportBuilder(context,userId);
         }
         return instance;
@@ -144,7 +144,7 @@ public class ReportBuilder {
     }
 
     /**
-     * Each call starts a new thread, so concurrent calls are not serialised here.
+     * Each call queues a task on the agent's single thread, so calls run one at a time.
      */
     public void reportData() {
 

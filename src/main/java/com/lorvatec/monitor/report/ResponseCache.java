@@ -10,19 +10,15 @@ import org.json.JSONObject;
  */
 public class ResponseCache {
 
-    private static ResponseCache instance = null;
-
     private final SharedPreferences prefs;
 
     private ResponseCache(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("lorvatec_response", Context.MODE_PRIVATE);
     }
 
-    public static synchronized ResponseCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new ResponseCache(context);
-        }
-        return instance;
+    // 每次按当前Context取同一份偏好设置
+    public static ResponseCache getInstance(Context context) {
+        return new ResponseCache(context);
     }
 
     public void saveResponse(String response) {

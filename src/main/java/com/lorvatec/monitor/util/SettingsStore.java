@@ -8,19 +8,15 @@ import android.content.SharedPreferences;
  */
 public class SettingsStore {
 
-    private static SettingsStore instance = null;
-
     private final SharedPreferences prefs;
 
     private SettingsStore(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("lorvatec_settings", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SettingsStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new SettingsStore(context);
-        }
-        return instance;
+    // 每次按当前Context取同一份偏好设置
+    public static SettingsStore getInstance(Context context) {
+        return new SettingsStore(context);
     }
 
     public static void saveOpenTime(Context context, long time) {

@@ -35,8 +35,8 @@ public class TextActivityAdapter extends BaseAdapter {
     private TextActivityItemAdapter.TextAIAdapterInterface2 adAiAdapterInterface2;
     private TextActivityItemAdapter adapter;
     /**
-     * This holder is a field rather than a local. Callbacks created in getView read it when they
-     * run, so they see the holder of the most recently bound row.
+     * This holder is a field rather than a local. The most recently bound row may be one the list
+     * made only for measuring, so callbacks keep their own row's holder (see getView).
      */
     ViewHolder viewHolder = null;
 
@@ -134,6 +134,7 @@ public class TextActivityAdapter extends BaseAdapter {
 
         //以上是头部----adapter-----------------------------------------------------------------------------------
 
+        final ViewHolder holder = viewHolder;
         adapter = new TextActivityItemAdapter(listHomeRcs.get(position).options, context, adapterInterface = new TextActivityItemAdapter.TextAIAdapterInterface() {
             // This adds the row position, so the outer callback receives the section index, the
             // option index and whether it is correct.
@@ -147,7 +148,7 @@ public class TextActivityAdapter extends BaseAdapter {
             public void getData() {
                 // Posting defers getData until the current message finishes, instead of running it
                 // inside the inner adapter's call.
-                viewHolder.gridView.post(new Runnable() {
+                holder.gridView.post(new Runnable() {
                     @Override
                     public void run() {
                         adapterInterface22.getData();

@@ -151,32 +151,37 @@ public class ArticleFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Only these exact type strings open a screen; any other type ignores the click.
-				// The chosen article reaches the next screen through the static MyData fields, so
-				// they are set before startActivity. "test" opens TextActivity.
+				// The chosen article reaches the next screen as the "item" extra (the detail screens
+				// read it there) and through the static MyData fields. "test" opens TextActivity.
 				if (listArticlesBeans.get(position).type.equals("list")) {
 					Intent intent = new Intent(getActivity(), ListActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				} else if (listArticlesBeans.get(position).type.equals("poll")) {
 					Intent intent = new Intent(getActivity(), PollActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				} else if (listArticlesBeans.get(position).type.equals("test")) {
 					Intent intent = new Intent(getActivity(), TextActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				} else if (listArticlesBeans.get(position).type.equals("quiz")) {
 					Intent intent = new Intent(getActivity(), QuizActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				} else if (listArticlesBeans.get(position).type.equals("video")) {
 					Intent intent = new Intent(getActivity(), VideoActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				}
 			}

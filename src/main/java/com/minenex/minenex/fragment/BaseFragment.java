@@ -51,6 +51,8 @@ public abstract class BaseFragment extends BaseCategoryFragment implements ListA
     protected TextView tvSendComment;
     /** 底部“写评论”框，设置了才由initCommentEvent处理点击 */
     protected TextView etEditbase;
+    /** 回复的评论在列表里的位置，-1为发新评论（点etEditbase时复位；其他子类用自己的） */
+    protected int mPosition = -1;
     protected DetailToViewpagerItemInterface mDetailToViewpagerItemInterface;
     protected PopupWindow mPopImgExplain;
     private ShareByAll mShareByAll = new ShareByAll();
@@ -95,6 +97,7 @@ public abstract class BaseFragment extends BaseCategoryFragment implements ListA
         etEditbase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mPosition = -1;
                 etWriteComment.setHint("优质评论将展示给大家");
                 mPopWindowWriteCommentbase.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
                 mHandler.postDelayed(new Runnable() {

@@ -201,6 +201,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                             toast.setGravity(Gravity.CENTER, 17, 17);
                             toast.setView(toastView);
                             toast.show();
+                            BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
                         }
                     }
                     break;
@@ -970,6 +971,11 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
     }
 
     private void initCommentDatas() {
+        // 不是上拉/下拉时（首次、发表评论后）从第一页重新加载，新评论只出现一次
+        if (!freshFlg) {
+            countPageNumber = 1;
+            freshFlg = true;
+        }
         mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?_="+System.currentTimeMillis()+"&replies=true&page[number]=" + countPageNumber, new BaseCallBack() {
 
             @Override
@@ -990,6 +996,9 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                     }
                     Gson gson = new Gson();
                     CommentsResultBean commentsResultBean = gson.fromJson(data, CommentsResultBean.class);
+                    if (countPageNumber == 1) {
+                        listComment.clear();
+                    }
                     listComment.addAll(commentsResultBean.comments);
                     if(commentsResultBean.comments.size()!=0){
                         if (freshFlg) {
@@ -998,6 +1007,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         }
                     }else{
                         ((TextView)parentView.findViewById(R.id.loadstate_tv)).setText("已经加载全部");
+                        freshFlg = false;
                     }
                 }
                 adapterNewest.setList(listComment);
@@ -1555,7 +1565,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         TCAgent.onEvent(mContext, "评论", "评论", mHashMap);
                         //android增加自定义事件
                         TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-                        mHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                     }
 
                     @Override
@@ -1599,7 +1609,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         TCAgent.onEvent(mContext, "评论", "评论", mHashMap);
                         //android增加自定义事件
                         TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-                        mHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                     }
 
                     @Override

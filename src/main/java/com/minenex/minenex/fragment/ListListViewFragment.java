@@ -183,6 +183,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 					toast.setGravity(Gravity.CENTER, 17, 17);
 					toast.setView(toastView);
 					toast.show();
+					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
 				}
 				break;
 			case 5:
@@ -624,6 +625,11 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 	// instead. A non-empty body chains into initHotComment, which sends message 0. Failures and
 	// errors leave the section as it was.
 	private void initCommentDatas() {
+		// 不是上拉/下拉时（首次、发表评论后）从第一页重新加载，新评论只出现一次
+		if (!freshFlg) {
+			countPageNumber = 1;
+			freshFlg = true;
+		}
 		mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?_="+System.currentTimeMillis()+"&replies=true"+"&page[number]="+countPageNumber, new BaseCallBack() {
 
 			@Override
@@ -636,6 +642,9 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 						Gson gson = new Gson();
 						CommentsResultBean commentsResultBean = gson
 								.fromJson(data, CommentsResultBean.class);
+						if (countPageNumber == 1) {
+							listComment.clear();
+						}
 						listComment.addAll(commentsResultBean.comments);
 						if(commentsResultBean.comments.size()!=0){
 							if (freshFlg) {
@@ -645,6 +654,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 						}else{
 							TextView loadstate_tv = (TextView)parentView.findViewById(R.id.loadstate_tv);
 							loadstate_tv.setText("已经加载全部");
+							freshFlg = false;
 						}
 					}else {
 						adapterNewest.setList(listComment);
@@ -1523,8 +1533,6 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 		return (int) (dp * scale + 0.5f);
 	}
 	
-	// -1 means no comment is targeted, so sending posts a new comment.
-	private int mPosition = -1;
 	private interface MyOnTouchListener {
         public boolean dispatchTouchEvent(MotionEvent ev);
     }

@@ -205,6 +205,7 @@ public class PollFragment extends BaseFragment implements
 					toast.setGravity(Gravity.CENTER, 17, 17);
 					toast.setView(toastView);
 					toast.show();
+					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
 					scrollView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -665,6 +666,11 @@ public class PollFragment extends BaseFragment implements
 	// Appends page countPageNumber to listComment. The page advances only when a pull gesture has
 	// set freshFlg and the page was non-empty, so other calls fetch the same page again.
 	private void initCommentDatas() {
+		// 不是上拉/下拉时（首次、发表评论后）从第一页重新加载，新评论只出现一次
+		if (!freshFlg) {
+			countPageNumber = 1;
+			freshFlg = true;
+		}
 		mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id
 				+ "/comments?_="
 				+ System.currentTimeMillis()
@@ -692,6 +698,9 @@ public class PollFragment extends BaseFragment implements
 								Gson mGson = new Gson();
 								CommentsResultBean commentsResultBean = mGson
 										.fromJson(data, CommentsResultBean.class);
+								if (countPageNumber == 1) {
+									listComment.clear();
+								}
 								if (commentsResultBean != null
 										&& commentsResultBean.comments != null
 										&& commentsResultBean.comments.size() > 0) {
@@ -708,6 +717,7 @@ public class PollFragment extends BaseFragment implements
 									// load-state text says so.
 									TextView textView=(TextView) parentView.findViewById(R.id.loadstate_tv);
 									textView.setText("已经加载全部");
+									freshFlg = false;
 									
 								}
 								
@@ -1840,7 +1850,7 @@ public class PollFragment extends BaseFragment implements
 											BaseApplication.account.uid,
 											articlesBean.id, articlesBean.title,
 											data);
-									mHandler.sendEmptyMessage(5);
+									handler.sendEmptyMessage(5);
 								}
 
 								@Override
@@ -1885,7 +1895,7 @@ public class PollFragment extends BaseFragment implements
 						TalkingData.setTalkingComments(mContext, "Comments",
 								"评论", BaseApplication.account.uid,
 								articlesBean.id, articlesBean.title, data);
-						mHandler.sendEmptyMessage(5);
+						handler.sendEmptyMessage(5);
 					}
 
 					@Override

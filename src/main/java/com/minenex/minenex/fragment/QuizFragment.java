@@ -410,6 +410,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 							Gravity.CENTER);
 					toast.setView(toastView);
 					toast.show();
+					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
 					scrollView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1170,6 +1171,11 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 	// Appends one page of comments to listComment; the list is never cleared here. countPageNumber
 	// picks the page.
 	private void initCommentDatas() {
+		// 不是上拉/下拉时（首次、发表评论后）从第一页重新加载，新评论只出现一次
+		if (!freshFlg) {
+			countPageNumber = 1;
+			freshFlg = true;
+		}
 
 		mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?_="
 				+ System.currentTimeMillis() + "&replies=true&page[number]="
@@ -1193,6 +1199,9 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 					Gson gson = new Gson();
 					CommentsResultBean commentsResultBean = gson.fromJson(data,
 							CommentsResultBean.class);
+					if (countPageNumber == 1) {
+						listComment.clear();
+					}
 
 					if (commentsResultBean != null					&& commentsResultBean.comments != null
 							&& commentsResultBean.comments.size() > 0) {
@@ -1209,6 +1218,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 						}
 					}else{
 						((TextView)parentView.findViewById(R.id.loadstate_tv)).setText("已经加载全部");
+						freshFlg = false;
 					}
 				}
 				adapterNewest.setList(listComment);
@@ -1714,7 +1724,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 
 	private void shareWeiBo() {
 
-		BaseApplication.shareByWeixin(mContext, articlesBean);
+		BaseApplication.shareByWeibo(mContext, articlesBean);
 
 	}
 
@@ -2036,7 +2046,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 								MobclickAgent.onEvent(mContext, "评论", hashMap);
 								TCAgent.onEvent(mContext, "评论","评论", hashMap);
 								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-								mHandler.sendEmptyMessage(5);
+								handler.sendEmptyMessage(5);
 							}
 
 							@Override
@@ -2089,7 +2099,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 								MobclickAgent.onEvent(mContext, "评论", hashMap);
 								TCAgent.onEvent(mContext, "评论","评论", hashMap);
 								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-								mHandler.sendEmptyMessage(5);
+								handler.sendEmptyMessage(5);
 							}
 
 							@Override

@@ -878,8 +878,13 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
      * 加载评论
      */
     private void initCommentDatas() {
+		// 不是上拉/下拉时（首次、发表评论后）从第一页重新加载，新评论只出现一次
+		if (!freshFlg) {
+			countPageNumber = 1;
+			freshFlg = true;
+		}
 		// Comments come one page at a time (countPageNumber) with replies included, and each page
-		// is appended to listComment.
+		// after the first is appended to listComment.
 		mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?_=" + System.currentTimeMillis() + "&replies=true&page[number]="+countPageNumber, new BaseCallBack() {
 			@Override
 			public void onSuccess(Response response, String result) {
@@ -894,6 +899,9 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 					}
 					Gson gson = new Gson();
 					CommentsResultBean commentsResultBean = gson.fromJson(result, CommentsResultBean.class);
+					if (countPageNumber == 1) {
+						listComment.clear();
+					}
 					if(commentsResultBean!=null && commentsResultBean.comments!=null && commentsResultBean.comments.size()>0){
 						listComment.addAll(commentsResultBean.comments);
 					}
@@ -902,6 +910,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 					if (commentsResultBean.comments.size() == 0) {
 						TextView tvFloor = (TextView) parentView.findViewById(R.id.loadstate_tv);
 						tvFloor.setText("已经加载全部");
+						freshFlg = false;
 					} else {
 						// Only pull actions advance the page. The first load keeps countPageNumber
 						// as it is.
@@ -1293,6 +1302,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 					toastStart.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
 					toastStart.setView(toastView);
 					toastStart.show();
+					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
 					scrollView.postDelayed(new Runnable() {
 						
 						@Override
@@ -1808,7 +1818,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 					    			MobclickAgent.onEvent(mContext, "评论", hashMap);
 					    			TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 									TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-								    mHandler.sendEmptyMessage(5);
+								    handler.sendEmptyMessage(5);
 								}
 
 								@Override
@@ -1845,7 +1855,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 				    			TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 
 								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-								mHandler.sendEmptyMessage(5);
+								handler.sendEmptyMessage(5);
 							}
 							@Override
 							public void onRequestBefore(Request request) {}

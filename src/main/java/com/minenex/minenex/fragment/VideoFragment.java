@@ -192,6 +192,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                             toast.setGravity(Gravity.CENTER, 17, 17);
                             toast.setView(toastView);
                             toast.show();
+                            BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
                             scrollView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1058,6 +1059,11 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
     // Appends the page given by countPageNumber to listComment without clearing it, so a pull-down
     // refresh also adds to the list rather than replacing it.
     private void initCommentDatas() {
+        // 不是上拉/下拉时（首次、发表评论后）从第一页重新加载，新评论只出现一次
+        if (!freshFlg) {
+            countPageNumber = 1;
+            freshFlg = true;
+        }
         mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?_="
                 + System.currentTimeMillis() + "&replies=true&page[number]="
                 + countPageNumber, new BaseCallBack() {
@@ -1079,6 +1085,9 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                     Gson gson = new Gson();
                     CommentsResultBean commentsResultBean = gson.fromJson(data,
                             CommentsResultBean.class);
+                    if (countPageNumber == 1) {
+                        listComment.clear();
+                    }
                     if (commentsResultBean != null
                             && commentsResultBean.comments != null
                             && commentsResultBean.comments.size() > 0) {
@@ -1095,6 +1104,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                         // 没有更多可加载
                         TextView refresh_view = (TextView) parentView.findViewById(R.id.loadstate_tv);
                         refresh_view.setText("已经加载全部");
+                        freshFlg = false;
                     }
                 }
                 adapterNewest.setList(listComment);
@@ -1662,7 +1672,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                         MobclickAgent.onEvent(mContext, "评论", hashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", hashMap);
                         TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
-                        mHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                     }
 
                     @Override
@@ -1711,7 +1721,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                                     TalkingData.setTalkingComments(mContext, "Comments", "评论",
                                             BaseApplication.account.uid,
                                             articlesBean.id, articlesBean.title, data);
-                                    mHandler.sendEmptyMessage(4);
+                                    handler.sendEmptyMessage(4);
                                 }
 
                                 @Override

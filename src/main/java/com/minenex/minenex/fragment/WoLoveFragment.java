@@ -146,17 +146,18 @@ public class WoLoveFragment extends Fragment {
 				if (listArticlesBeans.get(position).type.equals("list")) {
 					Intent intent = new Intent(getActivity(),
 							ListActivity.class);
-					// The chosen article and its style are handed over through static MyData
-					// fields, set before the activity starts. An item with any other type does
-					// nothing on click.
+					// The chosen article goes as the "item" extra and, with its style, through the
+					// static MyData fields. An item with any other type does nothing on click.
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				}else if (listArticlesBeans.get(position).type.equals("poll")) {
 					Intent intent = new Intent(getActivity(),
 							PollActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				}
 				else if (listArticlesBeans.get(position).type.equals("test")) {
@@ -164,6 +165,7 @@ public class WoLoveFragment extends Fragment {
 							TextActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				}
 				else if (listArticlesBeans.get(position).type.equals("quiz")) {
@@ -171,6 +173,7 @@ public class WoLoveFragment extends Fragment {
 							QuizActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				}
 				else if (listArticlesBeans.get(position).type.equals("video")) {
@@ -178,6 +181,7 @@ public class WoLoveFragment extends Fragment {
 							VideoActivity.class);
 					MyData.HomeRcs = listArticlesBeans.get(position);
 					MyData.style = listArticlesBeans.get(position).style;
+					intent.putExtra("item", listArticlesBeans.get(position));
 					startActivity(intent);
 				}
 			}

@@ -46,8 +46,9 @@ public class DateUtils {
     public static String get_RelativeTimeSpanString(String date) {
         CharSequence str = null;
         try {
-            // Expects input shaped like "yyyy-MM-ddTHH:mm:ss+0800"; Z parses the offset as written.
-            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(date);
+            // Expects input shaped like "yyyy-MM-ddTHH:mm:ss+08:00". The '+' becomes "GMT+", giving
+            // "...ssGMT+08:00" before parsing. A '-' offset is left as it is.
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(date.replace("+", "GMT+"));
             str = android.text.format.DateUtils.getRelativeTimeSpanString(
                     parsedDate.getTime(),
                     System.currentTimeMillis(),

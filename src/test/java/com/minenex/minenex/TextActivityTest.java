@@ -1,0 +1,34 @@
+package com.minenex.minenex;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.minenex.app.R;
+
+public class TextActivityTest extends ArticleSupport {
+    @Test
+    public void answersEveryQuestionAndGetsTheResult() throws Exception {
+        final TextActivity screen = open(TextActivity.class, "108");
+        final View page = screen.getWindow().getDecorView();
+        assertEquals("测测你是哪种性格", text(page, R.id.tv_include_detail_top_title));
+
+        for (String answer : new String[]{"和朋友聚会", "自己想清楚", "蓝色"}) {
+            tap(row(page, answer));
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.tv_activity_text_result_title).getVisibility() == View.VISIBLE;
+            }
+        });
+        // two answers of kind B against one of kind A
+        assertEquals("内向型", text(page, R.id.tv_activity_text_result_title));
+        assertEquals("你安静细腻，善于思考。", text(page, R.id.tv_activity_text_result_context));
+        assertFalse(((CheckBox) row(page, "红色").findViewById(R.id.cb_activity_text_item_wenzi_btn)).isEnabled());
+    }
+}
