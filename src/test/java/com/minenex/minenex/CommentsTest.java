@@ -172,6 +172,7 @@ public class CommentsTest extends JobSupport {
         ListView hot = (ListView) a.findViewById(R.id.listView_include_detail_discuss);
         ListView newest = (ListView) a.findViewById(R.id.listView_newest_discuss);
         waitCount(newest, 3);
+        waitCount(hot, 2);
         hot.performItemClick(hot.getChildAt(0), 0, 0);
         send("谢谢分享");
         waitCount(newest, 4);
@@ -208,6 +209,7 @@ public class CommentsTest extends JobSupport {
         ListView hot = (ListView) a.findViewById(R.id.listView_include_detail_discuss);
         ListView newest = (ListView) a.findViewById(R.id.listView_newest_discuss);
         waitCount(newest, 3);
+        waitCount(hot, 2);
         AdapterView.OnItemLongClickListener press = hot.getOnItemLongClickListener();
         press.onItemLongClick(hot, hot.getChildAt(1), 1, 1); // 热巢网友's comment
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
