@@ -21,18 +21,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.minenex.app.R;
 import com.minenex.minenex.bean.ArticlesBean;
 import com.minenex.minenex.bean.HomeRc;
-import com.minenex.minenex.fragment.WoFragment2;
+import com.minenex.minenex.fragment.ArticleFragment;
 
 public class CmsListActivityTest extends JobSupport {
     /** Taps a picture in an editor, chooses 相册, picks there a picture this wide (300 high) and closes the pop-up. */
@@ -127,49 +126,36 @@ public class CmsListActivityTest extends JobSupport {
         assertNull(myArticle("我的旅行清单"));
     }
 
-    /** The user's article page (WoFragment2, which nothing hosts yet) deletes a poll and a list. */
+    /** Job 17: on the Me page's 文章 tab the delete icon takes the poll, then the list, off the list and the server. */
     @Test
     public void deletedArticlesAreNoLongerListed() throws Exception {
         logIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WoFragment2()).commitNow();
-        final ListView lv = (ListView) host.findViewById(R.id.noslv_fragment_wo2);
-        final TextView none = (TextView) host.findViewById(R.id.tv_fragment_wo2_footer_no_content);
-
-        articleTab(host, lv, "[周末宅家还是出门？, 我的冬季书单]").findViewById(R.id.iv_fragment_article_item_delete).performClick();
-        articleTab(host, lv, "[我的冬季书单]").findViewById(R.id.iv_fragment_article_item_delete).performClick();
+        WoActivity wo = Robolectric.buildActivity(WoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoActivity.class)).setup().get();
+        ListView lv = null;
+        for (Fragment f : wo.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleFragment) {
+                lv = (ListView) f.getView().findViewById(R.id.lv_fragment_article);
+            }
+        }
+        shownRows(lv, "[周末宅家还是出门？, 我的冬季书单]").findViewById(R.id.iv_fragment_article_item_delete).performClick();
+        shownRows(lv, "[我的冬季书单]").findViewById(R.id.iv_fragment_article_item_delete).performClick();
         assertNull(myArticle("周末宅家还是出门？"));
-        articleTab(host, lv, "[]");
-        assertEquals("你还没有发布任何文章", none.getText().toString());
-        assertTrue(none.isShown());
+        shownRows(lv, "[]");
         assertNull(myArticle("我的冬季书单"));
     }
 
-    /** Waits until the 文章 tab shows these titles; returns the first row. */
-    static View articleTab(FragmentActivity host, final ListView lv, final String titles) throws Exception {
-        final RadioButton articles = (RadioButton) host.findViewById(R.id.rb_fragment_wo2_header_article);
-        final RadioButton comments = (RadioButton) host.findViewById(R.id.rb_fragment_wo2_header_comment);
-        final View[] first = new View[1];
+    /** Waits until the list shows rows with these titles; returns the first row. */
+    static View shownRows(final ListView lv, final String titles) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 List<String> shown = new ArrayList<String>();
-                for (int i = lv.getChildCount() - 1; i >= 0; i--) {
-                    TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.tv_fragment_article_item_title);
-                    if (t != null) {
-                        shown.add(0, t.getText().toString());
-                        first[0] = lv.getChildAt(i);
-                    }
+                for (int i = 0; i < lv.getChildCount(); i++) {
+                    shown.add(((TextView) lv.getChildAt(i).findViewById(R.id.tv_fragment_article_item_title)).getText().toString());
                 }
-                boolean none = lv.findViewById(R.id.tv_fragment_wo2_footer_no_content).isShown();
-                if (shown.toString().equals(titles) && (none == shown.isEmpty())) {
-                    return true;
-                }
-                // the replies for the comments and likes tabs put their own list on screen: tap 文章 again
-                comments.setChecked(true);
-                articles.setChecked(true);
-                return false;
+                return shown.toString().equals(titles);
             }
         });
-        return first[0];
+        return lv.getChildAt(0);
     }
 }

@@ -186,5 +186,25 @@ public class ArticleFragment extends Fragment {
 				}
 			}
 		});
+		// 删除我发布的文章：投票走 polls，其余走 lists
+		adapter.setWoArticleAdapterInterface(new WoArticleAdapter.WoArticleAdapterInterface() {
+			@Override
+			public void getData(final int index) {
+				RequestParams params = new RequestParams();
+				params.setHeader("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
+				String kind = "poll".equals(listArticlesBeans.get(index).type) ? "polls/" : "lists/";
+				httpUtils.send(HttpRequest.HttpMethod.DELETE, "https://api.newsapp.example/v2/" + kind + listArticlesBeans.get(index).id, params, new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						listArticlesBeans.remove(index);
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
+		});
 	}
 }
