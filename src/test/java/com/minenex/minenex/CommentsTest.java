@@ -251,6 +251,7 @@ public class CommentsTest extends JobSupport {
         ListView hot = (ListView) page.findViewById(R.id.listView_include_detail_discuss);
         ListView newest = (ListView) page.findViewById(R.id.listView_newest_discuss);
         waitCount(newest, 1);
+        waitCount(hot, 1);
         hot.performItemClick(hot.getChildAt(0), 0, 0);
         send("秋天也是我的最爱");
         waitCount(newest, 2);

@@ -87,11 +87,10 @@ public class DataCenterActivityTest extends JobSupport {
         final View chart = activity.findViewById(R.id.spread_line_chart);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return chart.isShown() && chart.getHeight() > 0;
+                return chart.isShown() && chart.getHeight() > 0 && "2".equals(text(activity, R.id.tv_activity_datacenter_totallook));
             }
         });
         assertEquals("小明", text(activity, R.id.tv_activity_datacenter_login));
-        assertEquals("2", text(activity, R.id.tv_activity_datacenter_totallook));
         assertEquals("1", text(activity, R.id.tv_activity_datacenter_outlook));
         assertEquals("1", text(activity, R.id.tv_activity_datacenter_inlook));
         List<String> labels = xLabels(chart);

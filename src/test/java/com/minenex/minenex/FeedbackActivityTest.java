@@ -60,7 +60,11 @@ public class FeedbackActivityTest extends JobSupport {
         assertEquals("卡、慢崩溃:打开视频就闪退; 希望能调大字号", kept.get("content").getAsString());
         assertEquals("QQ 12345", kept.get("contact").getAsString());
         assertEquals("1001", kept.get("uid").getAsString());
-        assertEquals("问题提交成功", ShadowToast.getTextOfLatestToast());
+        waitFor(new Callable<Boolean>() { // the reply reaches the screen after the server kept it
+            public Boolean call() {
+                return "问题提交成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
