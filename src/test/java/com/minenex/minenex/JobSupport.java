@@ -3,6 +3,7 @@ package com.minenex.minenex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -15,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lorvatec.monitor.LorvatecMonitorAgent;
 import com.minenex.app.R;
+import com.minenex.minenex.http.OkHttpHelper;
+import com.squareup.okhttp.OkHttpClient;
 
 import stubserver.StubServer;
 
@@ -34,15 +38,29 @@ public abstract class JobSupport {
         server = StubServer.start();
     }
 
-    /** The monitor agent uploads on its own thread, also after the pauses of a test: let that end within the test. */
+    /**
+     * Work a test started ends within it: the monitor agent's uploads (its own thread, also after the pauses of a
+     * test), and the replies still on their way to the screens (OkHttpHelper's and xUtils' calls).
+     */
     @After
-    public void finishAgentWork() throws Exception {
+    public void finishStartedWork() throws Exception {
         for (int i = 0; i < 3; i++) {
             LorvatecMonitorAgent.EXECUTOR.submit(new Runnable() {
                 public void run() {
                 }
             }).get();
         }
+        final Field helper = OkHttpHelper.class.getDeclaredField("mClient");
+        final Field xutils = HttpUtils.class.getDeclaredField("client");
+        helper.setAccessible(true);
+        xutils.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((OkHttpClient) helper.get(OkHttpHelper.getInstance())).getDispatcher().getRunningCallCount() == 0
+                        && ((OkHttpClient) xutils.get(null)).getDispatcher().getRunningCallCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (replies arrive on it from OkHttp's threads) until the condition holds. */
