@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.minenex.app.R;
 
 public class SearchResultTest extends JobSupport {
@@ -69,11 +70,11 @@ public class SearchResultTest extends JobSupport {
         ListView lv = search(screen, "热水");
         waitForRows(lv, 1);
         assertEquals("冬天喝热水的五个误区", title(lv, 0));
-        // the row's picture arrives (Glide fades it in) before the next search, as for a person
+        // the row's picture arrives (Glide fades it in, or has it at hand already) before the next search, as for a person
         final ImageView picture = (ImageView) lv.getChildAt(0).findViewById(R.id.iv_adapter_category_item_img);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return picture.getDrawable() instanceof TransitionDrawable;
+                return picture.getDrawable() instanceof TransitionDrawable || picture.getDrawable() instanceof GlideDrawable;
             }
         });
         for (String query : new String[]{"", "没有这种文章"}) {
