@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,9 +15,8 @@ import java.util.List;
 /**
  * 应用推荐的格子：图标、名称、简介
  */
-public class AppRecommendationAdapter extends BaseAdapter {
+public class AppRecommendationAdapter extends SimpleBaseAdapter {
     private List<AppRecommendationBean> mList;
-    private Context mContext;
 
     public AppRecommendationAdapter(List<AppRecommendationBean> list, Context context) {
         this.mList = list;
@@ -33,11 +31,6 @@ public class AppRecommendationAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.minenex.app.R;
@@ -15,9 +14,8 @@ import java.util.List;
 /**
  * 积分规则列表：行为、每日上限、得分说明
  */
-public class IntegralruleAdapter extends BaseAdapter {
+public class IntegralruleAdapter extends SimpleBaseAdapter {
     private List<IntegralruleBean> mList;
-    private Context mContext;
 
     public IntegralruleAdapter(List<IntegralruleBean> list, Context context) {
         this.mList = list;
@@ -32,11 +30,6 @@ public class IntegralruleAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

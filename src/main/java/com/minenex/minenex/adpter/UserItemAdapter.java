@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,8 +15,7 @@ import java.util.List;
 /**
  * 侧滑菜单的条目
  */
-public class UserItemAdapter extends BaseAdapter {
-    private Context mContext;
+public class UserItemAdapter extends SimpleBaseAdapter {
     private List<UserItem> mList;
 
     public UserItemAdapter(Context context, List<UserItem> list) {
@@ -38,11 +36,6 @@ public class UserItemAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
