@@ -126,6 +126,8 @@ public class BaseApplication extends Application {
         JPushInterface.init(this);
         if (!isJpush) {
             JPushInterface.stopPush(this);
+        } else {
+            JPushInterface.resumePush(this);
         }
 
         initImageLoad(this);

@@ -79,7 +79,7 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 		super.onCreate(savedInstanceState);
 		mContext=this;
 		// Kept as a field so the image-source popup can be anchored to this root view.
-		parentView = LayoutInflater.from(mContext).inflate(R.layout.activity_finditem, null);
+		parentView = LayoutInflater.from(mContext).inflate(R.layout.activity_category, null);
 		setContentView(parentView);
 		//获取传过来的所要请求的分类
 		category = getIntent().getStringExtra("category");
@@ -170,7 +170,7 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 		// Shows any cached page first, then also requests the network. Each result that arrives is
 		// appended to the list.
 		String result = ACache.get(mContext, "minenex_cache").getAsString(
-				"CategoryActivity"+ category+pager);
+				"HomeAllFragment"+ category+pager);
 		if (!TextUtils.isEmpty(result)) {
 			GsonForArticles(result);
 		}

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,9 +24,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.minenex.app.R;
 import com.minenex.minenex.bean.ArticlesBean;
+import com.minenex.minenex.bean.HomeRc;
 
 /** The channel tabs after the home tab: recommendations on the first, a category's articles on the others. */
 public class CategoryFragmentTest extends JobSupport {
@@ -125,5 +131,27 @@ public class CategoryFragmentTest extends JobSupport {
         MainActivity offline = MainActivityTest.open(MainActivityTest.launcher());
         assertEquals(online, ids(channel(offline, 2)));
         assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** CategoryActivity, opened by Intent with a channel: that channel's articles, as the server lists them. */
+    @Test
+    public void categoryScreenListsItsChannel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("category", "生活");
+        CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        final ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.lv_activity_finditem_item)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("生活", ((TextView) screen.findViewById(R.id.tv_include_tab_title)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.rlayout_pop_loading).getVisibility());
+        HomeRc served = new Gson().fromJson(ArticleSupport.get("http://api.news-app.example/v2/categories/"
+                + URLEncoder.encode("生活", "UTF-8")), HomeRc.class);
+        List<String> expected = new ArrayList<String>();
+        for (ArticlesBean a : served.articles) {
+            expected.add(a.id);
+        }
+        assertEquals(expected, ids(rows));
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -58,6 +59,7 @@ public class SearchResultTest extends JobSupport {
         ListView lv = search(screen, "。");
         waitForRows(lv, 10);
         assertEquals("周末去哪儿玩", title(lv, 0));
+        assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.tv_adapter_home_all_fragment_2_type_img).getVisibility());
         lv.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         ((PullToRefreshListView) screen.findViewById(R.id.lv_activity_search_result_item)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

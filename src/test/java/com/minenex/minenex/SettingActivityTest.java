@@ -36,10 +36,9 @@ public class SettingActivityTest extends JobSupport {
         return (CheckBox) screen.findViewById(id);
     }
 
-    /** What a new process does at start: statics from scratch, then BaseApplication.onCreate. */
+    /** What a new process does at start: the app's statics from scratch (the push service keeps its state), then BaseApplication.onCreate. */
     private static void restartApp() {
         BaseApplication.isJpush = true;
-        JPushInterface.stopped = false;
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -48,6 +47,7 @@ public class SettingActivityTest extends JobSupport {
         Intent intent = FeedbackActivityTest.sideMenuRow(5);
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertEquals("1.0.0", ((TextView) screen.findViewById(R.id.tv_activity_setting_banben)).getText().toString());
         box(screen, R.id.cb_activity_setting_read).performClick();
         box(screen, R.id.cb_activity_setting_jpush).performClick();
         assertFalse(BaseApplication.isJpush);

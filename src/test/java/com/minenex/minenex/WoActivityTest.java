@@ -92,6 +92,16 @@ public class WoActivityTest extends JobSupport {
         open = tap(wo, comments, 0);
         assertEquals(PollActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("106", articleId(open));
+        // 删除: the comment leaves the list and the server
+        final ListView shown = comments;
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.rlayout_fragment_comment_item_lv_delete).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(Arrays.asList("写得很实用，收藏了！"), rows(comments, R.id.tv_fragment_comment_item_lv_title));
+        assertFalse(get("http://api.newsapp.example/v3/my/comments", TOKEN).contains("当然是秋天。"));
 
         wo.findViewById(R.id.rb_fragment_wo_love).performClick();
         assertEquals(2, pager.getCurrentItem());
@@ -138,6 +148,12 @@ public class WoActivityTest extends JobSupport {
                 return list(wo, ArticleFragment.class).getAdapter().getCount() == 2;
             }
         });
+    }
+
+    private static String get(String url, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("X-Authorization", "MINENEX-TOKEN " + token);
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     private static void post(String url, String token) throws Exception {

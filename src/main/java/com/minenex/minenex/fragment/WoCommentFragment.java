@@ -21,6 +21,7 @@ import com.minenex.minenex.BaseApplication;
 import com.minenex.minenex.adpter.WoCmmentAdapter;
 import com.minenex.minenex.bean.CommentsBean;
 import com.minenex.minenex.bean.CommentsResultBean;
+import com.minenex.minenex.utils.UrlUtils;
 import com.minenex.minenex.view.NoScrollListView;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -117,6 +118,7 @@ public class WoCommentFragment extends Fragment {
 								}
 								adapter = new WoCmmentAdapter(
 										listCommentsBeans, getActivity());
+								adapter.setWoCommentAdapterDeleteCommentInteraface(deleteComment);
 								noScrollListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 							}
@@ -131,8 +133,30 @@ public class WoCommentFragment extends Fragment {
 				.findViewById(R.id.lv_fragment_article);
 		noScrollListView.setFocusable(false);
 		adapter = new WoCmmentAdapter(listCommentsBeans, getActivity());
+		adapter.setWoCommentAdapterDeleteCommentInteraface(deleteComment);
 		noScrollListView.setAdapter(adapter);
 	}
+
+	// 删除我的评论：成功后从列表中移除
+	private final WoCmmentAdapter.WoCommentAdapterDeleteCommentInteraface deleteComment = new WoCmmentAdapter.WoCommentAdapterDeleteCommentInteraface() {
+		@Override
+		public void deleteComment(final int location) {
+			RequestParams params = new RequestParams();
+			params.setHeader("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
+			CommentsBean comment = listCommentsBeans.get(location);
+			httpUtils.send(HttpRequest.HttpMethod.DELETE, UrlUtils.all_url + comment.article.id + "/comments/" + comment._id.$id, params, new RequestCallBack<String>() {
+				@Override
+				public void onFailure(HttpException error, String msg) {
+				}
+
+				@Override
+				public void onSuccess(ResponseInfo<String> response) {
+					listCommentsBeans.remove(location);
+					adapter.notifyDataSetChanged();
+				}
+			});
+		}
+	};
 
 	private void initEvents() {
 		noScrollListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
