@@ -368,6 +368,9 @@ public class StubServer implements HttpHandler {
             if (n == 1 && a0.equals("articles")) {
                 return r.q("q") == null ? list(editorial(), r) : list(search(r.q("q")), r);
             }
+            if (n == 2 && a0.equals("articles")) {
+                return art == null ? notFound() : ok(obj("article", arts(Collections.singletonList(art))));
+            }
             if (n == 1 && a0.equals("top")) {
                 List<JsonObject> l = editorial();
                 Collections.sort(l, new Comparator<JsonObject>() {

@@ -281,18 +281,8 @@ public class BaseApplication extends Application {
      * 按文章类型打开详情页
      */
     public static void setListViewItemClick(ArticlesBean item, Context context) {
-        Class<?> target;
-        if ("list".equals(item.type)) {
-            target = "0".equals(item.style) ? ListActivity.class : ListListViewActivity.class;
-        } else if ("poll".equals(item.type)) {
-            target = PollActivity.class;
-        } else if ("test".equals(item.type)) {
-            target = TextActivity.class;
-        } else if ("quiz".equals(item.type)) {
-            target = QuizActivity.class;
-        } else if ("video".equals(item.type)) {
-            target = VideoActivity.class;
-        } else {
+        Class<?> target = detailActivity(item);
+        if (target == null) {
             return;
         }
         Intent intent = new Intent(context, target);
@@ -303,6 +293,22 @@ public class BaseApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** 文章详情页: 由文章的 type 和 style 决定, 未知类型为 null */
+    public static Class<?> detailActivity(ArticlesBean item) {
+        if ("list".equals(item.type)) {
+            return "0".equals(item.style) ? ListActivity.class : ListListViewActivity.class;
+        } else if ("poll".equals(item.type)) {
+            return PollActivity.class;
+        } else if ("test".equals(item.type)) {
+            return TextActivity.class;
+        } else if ("quiz".equals(item.type)) {
+            return QuizActivity.class;
+        } else if ("video".equals(item.type)) {
+            return VideoActivity.class;
+        }
+        return null;
     }
 
     /**

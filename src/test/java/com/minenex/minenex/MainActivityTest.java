@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,12 +25,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minenex.app.R;
 import com.minenex.minenex.bean.ArticlesBean;
-import com.minenex.minenex.bean.HomeRc;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class MainActivityTest extends JobSupport {
 
@@ -139,22 +139,22 @@ public class MainActivityTest extends JobSupport {
 
     @Test
     public void pushOpensItsArticle() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.newsapp.example/v3/journals").openConnection();
-        HomeRc journal = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), HomeRc.class);
-        ArticlesBean poll = null;
-        for (ArticlesBean a : journal.getArticles()) {
-            if (a.type.equals("poll")) {
-                poll = a;
+        final Application app = RuntimeEnvironment.getApplication();
+        // the push service's broadcast when a notification with article 103 (a numbered list) is opened
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"103\"}"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
             }
-        }
-        Bundle push = new Bundle();
-        push.putString("type", "PollActivity");
-        push.putSerializable("item", poll);
-        MainActivity main = open(launcher().putExtra("push", push));
+        });
+        Intent toMain = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = open(toMain);
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(PollActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(poll.id, ((ArticlesBean) started.getSerializableExtra("item")).id);
-        PollActivity screen = Robolectric.buildActivity(PollActivity.class, started).setup().get();
-        assertTrue(((TextView) screen.findViewById(R.id.tv_include_detail_top_title)).getText().toString().contains(poll.title));
+        assertEquals(ListListViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("103", ((ArticlesBean) started.getSerializableExtra("item")).id);
+        ListListViewActivity screen = Robolectric.buildActivity(ListListViewActivity.class, started).setup().get();
+        assertEquals("整理房间的七个步骤", ((TextView) screen.findViewById(R.id.tv_include_detail_top_title)).getText().toString());
     }
 }

@@ -4,6 +4,9 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
+    /** Sent when the user opens a push's notification; the push's extra JSON rides under EXTRA_EXTRA. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.api.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.api.EXTRA";
     public static boolean initialized;
     public static boolean stopped;
 
