@@ -33,7 +33,12 @@ public class ReportParamsBuilder {
         final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // 判断是否获取到IMSI
-        String str = telephonyManager.getSubscriberId();
+        String str;
+        try {
+            str = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            str = null;
+        }
 
         if (str != null) {
 
