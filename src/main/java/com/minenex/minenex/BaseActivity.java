@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                         tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                         Toast toast = new Toast(mContext);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.setView(toastView);
                         toast.show();
                         // This stamp starts the 30-second wait checked before sending. It is set
@@ -457,13 +457,13 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
                         @Override
                         public void onError(Response response, int code, Exception e) {
-
+                            restoreUnsentComment(data);
                         }
 
 
                         @Override
                         public void onFailure(Request response, IOException exception) {
-
+                            restoreUnsentComment(data);
                         }
                     });
                 }
@@ -496,16 +496,28 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        restoreUnsentComment(data);
                     }
 
 
                     @Override
                     public void onFailure(Request response, IOException exception) {
-
+                        restoreUnsentComment(data);
                     }
                 });
             }
         }
+    }
+
+    private void restoreUnsentComment(final String text) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                if (etWriteComment.getText().length() == 0) {
+                    etWriteComment.setText(text);
+                }
+                Toast.makeText(mContext, "评论发送失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /*
@@ -557,12 +569,12 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
                         @Override
                         public void onError(Response response, int code, Exception e) {
-
+                            restoreUnsentComment(data);
                         }
 
                         @Override
                         public void onFailure(Request response, IOException exception) {
-
+                            restoreUnsentComment(data);
                         }
                     });
                 }
@@ -599,12 +611,13 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        restoreUnsentComment(data);
                     }
 
 
                     @Override
                     public void onFailure(Request response, IOException exception) {
-
+                        restoreUnsentComment(data);
                     }
                 });
             }
