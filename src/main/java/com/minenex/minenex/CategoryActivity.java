@@ -132,14 +132,16 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 	 */
 	private void initDatas(){
 		if (HttpUtil.isNetworkAvailable(mContext)) {
-			// The URL is built from pager, so callers set pager before calling. The callbacks
-			// ignore failures and errors, so the refresh indicators are not reset on those paths.
+			// The URL is built from pager, so callers set pager before calling. On failures and
+			// errors the refresh indicators are reset and a pull-up page increment is undone.
 			mOkHttpHelper.get("http://api.news-app.example/v2/categories/"+category+"?page[number]="+pager, new BaseCallBack() {
 				@Override
 				public void onRequestBefore(Request request) {}
 
 				@Override
-				public void onFailure(Request request, IOException e) {}
+				public void onFailure(Request request, IOException e) {
+					onRequestFailed();
+				}
 
 				@Override
 				public void onSuccess(Response response, String zbNews) {
@@ -150,7 +152,9 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 
 				@Override
 				public void onError(Response response, int errorCode,
-						Exception e) {}
+						Exception e) {
+					onRequestFailed();
+				}
 			});
 		} else {
 			// Offline, reads the key that GsonForArticles writes for this category and page.
@@ -167,8 +171,8 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 	 * 首次请求数据
 	 */
 	private void initOnceDatas(){
-		// Shows any cached page first, then also requests the network. Each result that arrives is
-		// appended to the list.
+		// Shows any cached page first, then also requests the network. A first page that arrives
+		// replaces the list content.
 		String result = ACache.get(mContext, "minenex_cache").getAsString(
 				"HomeAllFragment"+ category+pager);
 		if (!TextUtils.isEmpty(result)) {
@@ -220,6 +224,7 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 				
 				if (pager==1) {//第一页数据到达后隐藏加载布局
 					mHandler.sendEmptyMessage(1);
+					listArticlesBeans.clear();
 				}
 				listArticlesBeans.addAll(homeRc.articles);
 				// The raw response is cached per category and page number, for offline pull
@@ -232,6 +237,13 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 	}
+	private void onRequestFailed() {
+		if (pager > 1) {
+			pager--;
+		}
+		mHandler.sendEmptyMessage(0);
+	}
+
 	private void initEvents() {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -255,6 +267,7 @@ public class CategoryActivity extends Activity implements CategoryAdapter.ShowIm
 						// The list is cleared and pager reset before the request, so page 1
 						// replaces the content and gets flags from 0.
 						listArticlesBeans.clear();
+						mAdapter.notifyDataSetChanged();
 						pager=1;
 						initDatas();
 					}
