@@ -45,11 +45,6 @@ public class ChaoYanChaoYuActivity extends Activity {
     private CalendarAdapter mAdapter;
 
     private List<CalendarBean> mListCalendar = new ArrayList<>();
-    /**
-     * This is set once when the class loads, so it holds the day of month at that moment, not at
-     * each activity start.
-     */
-    private static String today = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());
 
     private SimpleDateFormat sd1, simpleDateFormat, sd2;
     private Calendar cal;
@@ -237,7 +232,7 @@ public class ChaoYanChaoYuActivity extends Activity {
     private void setGvListData(int dayNumInMonth, String YM, String M) {
         // Entry 0 is the month header M, then days run from today down to the 1st. For example, if
         // today is the 15th, the list holds the header plus 15 days, 16 entries in all.
-        int aa = Integer.parseInt(today);
+        int aa = Integer.parseInt(dd);
         mListCalendar.add(new CalendarBean(M, false, false));
         for (int j = dayNumInMonth; j >= 1; j--) {
             // At most 30 entries, header included. If today is the 31st, only days 31 down to 3
