@@ -238,8 +238,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 								return;
 							}
 						}
-						// The full-screen popup covers the page while uploading. It is closed only
-						// when the handler finishes the activity.
+						// The full-screen popup covers the page while uploading. It is closed when
+						// an upload fails or when the handler finishes the activity.
 						mpopPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 						uploadImg();
 					}else{
@@ -307,6 +307,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 	// listImageBeans fills in completion order; uploadContent builds its sections from listStrings
 	// instead, which keeps the list order.
 	private void uploadImg(){
+		listImageBeans.clear();
 		for(int i=0;i<listStrings.size();i++){
 			// The callback runs after the loop has moved on, so it needs its own final copy of i
 			// to write the returned image into the right item.
@@ -333,6 +334,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mpopPopupWindow.dismiss();
+						Toast.makeText(CmsListActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 						
 					}
 				});
@@ -356,6 +359,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			}
 		}
 		map.put("status", "2");
+		listSectionsBeans.clear();
 		for(int i=0;i<listStrings.size();i++){
 			SectionsBean sectionsBean = new SectionsBean();
 			sectionsBean.title = listStrings.get(i).getContentTitle();
@@ -389,6 +393,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mpopPopupWindow.dismiss();
+				Toast.makeText(CmsListActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				
 				
 			}
@@ -508,7 +514,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 					e.printStackTrace();
 				}
 			}
-		}else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		}else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			// Reads the full-size photo from the same path that camera() passed as EXTRA_OUTPUT.
 			// The two paths must stay identical.
 			Bitmap bmp = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/"+PHOTO_FILE_NAME);
@@ -575,6 +581,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(CmsListActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+				mpopPopupWindow.dismiss();
 				CmsListActivity.this.finish();
 				break;
 
