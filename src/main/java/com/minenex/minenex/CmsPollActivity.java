@@ -173,6 +173,7 @@ public class CmsPollActivity extends Activity implements
 					}
 				}
 				sectionsBean.options = listOptionsBeans;
+				listSectionsBeans.clear();
 				listSectionsBeans.add(sectionsBean);
 				hashMapString.put("sections", listSectionsBeans);
 				Gson gson = new Gson();
@@ -194,6 +195,9 @@ public class CmsPollActivity extends Activity implements
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								mpopPopupWindow.dismiss();
+								Toast.makeText(CmsPollActivity.this, "提交失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -208,6 +212,7 @@ public class CmsPollActivity extends Activity implements
 				break;
 			// 上传每一个选项的图片
 			case 1:
+				listImageBeansSmall.clear();
 				for (int i = 0; i < listStrings.size(); i++) {
 					final int index = i;
 					RequestParams params = new RequestParams();
@@ -224,6 +229,9 @@ public class CmsPollActivity extends Activity implements
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									mpopPopupWindow.dismiss();
+									Toast.makeText(CmsPollActivity.this, "提交失败",
+											Toast.LENGTH_SHORT).show();
 
 								}
 
@@ -245,6 +253,7 @@ public class CmsPollActivity extends Activity implements
 			case 2:
 				Toast.makeText(CmsPollActivity.this, "提交成功",
 						Toast.LENGTH_SHORT).show();
+				mpopPopupWindow.dismiss();
 				CmsPollActivity.this.finish();
 				break;
 			}
@@ -438,6 +447,7 @@ public class CmsPollActivity extends Activity implements
 						
 						mpopPopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 						if (!imgBool) {
+							listImageBeans.clear();
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("id", BaseApplication.account.uid);
 							params.addBodyParameter("upload", tempFileImg);
@@ -450,6 +460,9 @@ public class CmsPollActivity extends Activity implements
 
 										@Override
 										public void onFailure(HttpException arg0, String arg1) {
+											mpopPopupWindow.dismiss();
+											Toast.makeText(CmsPollActivity.this, "提交失败",
+													Toast.LENGTH_SHORT).show();
 
 										}
 
@@ -685,7 +698,7 @@ public class CmsPollActivity extends Activity implements
 					e.printStackTrace();
 				}
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			// 从相机返回的数据
 			if (statue == 2) {
 				Bitmap bm = BitmapFactory.decodeFile(Environment
@@ -849,6 +862,15 @@ public class CmsPollActivity extends Activity implements
 		super.onPause();
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mLocationManagerProxy == null) {
+			init();
+		}
 	}
 
 	@Override
