@@ -219,14 +219,15 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 		mAdapter.setWoArticleAdapterInterface(CommentDetailActivity.this);
 	}
 	private void initDatas() {
-		// The list is emptied first, and replies from the response are appended to it.
-		mlistReplies.clear();
+		// The list is emptied when a response arrives, and replies from it are appended.
 		// The timestamp query parameter makes each request URL distinct, so a cached reply list is
 		// not reused.
 		mOkHttpHelper.get(UrlUtils.all_url+articlesBean.id+"/comments/"+mCommentsBean._id.$id+"/replies"+"?_="+System.currentTimeMillis(), new BaseCallBack() {
 			
 			@Override
 			public void onSuccess(Response response, String data) {
+				mlistReplies.clear();
+				mAdapter.notifyDataSetChanged();
 				if (!TextUtils.isEmpty(data)) {
 					// The body is parsed only when it contains "replies"; otherwise the list stays
 					// empty.
@@ -281,6 +282,7 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			str = date;
 		}
 		// The relative date-time string is split on the full-width comma and only the first part
 		// is shown; with no such comma the whole string is kept.
@@ -315,6 +317,9 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 				// Two rows sit above the replies in the list, so row 2 is reply 0 in mlistReplies
 				// and position keeps that index.
 				int i = position-2;
+				if (i < 0) {
+					return;
+				}
 				Log.i("123", "position = "+i);
 				CommentDetailActivity.this.position = i;
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -424,7 +429,7 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right,int bottom, int oldLeft, int oldTop, int oldRight,int oldBottom) {
         // A bottom edge that moves by no more than a third of the screen height is ignored.
-        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom <= keyHeight)){
+        if (oldBottom != 0 && bottom != 0 && (Math.abs(oldBottom - bottom) <= keyHeight)){
         }else if(oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)){
         	position = -1;
         }	
