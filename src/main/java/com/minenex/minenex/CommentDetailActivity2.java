@@ -111,7 +111,7 @@ public class CommentDetailActivity2 extends Activity {
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 					// The send button measures its 30-second gap from this value.
@@ -424,9 +424,17 @@ public class CommentDetailActivity2 extends Activity {
                 }
             }
             @Override
-            public void onError(Response response, int errorCode, Exception e) {}
+            public void onError(Response response, int errorCode, Exception e) {
+                mPullToRefreshListView.onPullDownRefreshComplete();
+                mPullToRefreshListView.onPullUpRefreshComplete();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+            }
             @Override
-            public void onFailure(Request request, IOException e) {}
+            public void onFailure(Request request, IOException e) {
+                mPullToRefreshListView.onPullDownRefreshComplete();
+                mPullToRefreshListView.onPullUpRefreshComplete();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
+            }
         });
 	}
 
@@ -436,7 +444,7 @@ public class CommentDetailActivity2 extends Activity {
 	private void replyCommentBySelf() {
 		// The text is read before the field is cleared, and the popup is then dismissed. The send
 		// check has already ensured at least 3 characters.
-		String commentInfo = etWriteComment.getText().toString();
+		final String commentInfo = etWriteComment.getText().toString();
 		etWriteComment.setText("");
 		if (mPopWindowWriteComment.isShowing()) {
 			mPopWindowWriteComment.dismiss();
@@ -463,7 +471,7 @@ public class CommentDetailActivity2 extends Activity {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("标题", articlesBean.title);
                     hashMap.put("用户名", BaseApplication.account.display_name);
-                    hashMap.put("评论内容", data);
+                    hashMap.put("评论内容", commentInfo);
                     MobclickAgent.onEvent(mContext, "评论", hashMap);
                     TCAgent.onEvent(mContext, "评论", "评论", hashMap);
                     TalkingData.setTalkingComments(mContext, "Comments", 
@@ -471,15 +479,21 @@ public class CommentDetailActivity2 extends Activity {
                     										 BaseApplication.account.uid, 
                     										 articlesBean.id, 
                     										 articlesBean.title, 
-                    										 data);
+                    										 commentInfo);
                     // The toast goes through the handler. Message 0 decides whether to show it,
                     // based on the points just stored.
                     mHandler.sendEmptyMessage(0);
                 }
                 @Override
-                public void onError(Response response, int errorCode, Exception e) {}
+                public void onError(Response response, int errorCode, Exception e) {
+                    etWriteComment.setText(commentInfo);
+                    Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
+                }
                 @Override
-                public void onFailure(Request request, IOException e) {}
+                public void onFailure(Request request, IOException e) {
+                    etWriteComment.setText(commentInfo);
+                    Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
+                }
             });
 			
 		}
@@ -489,7 +503,7 @@ public class CommentDetailActivity2 extends Activity {
 	 * 回复他人
 	 */
 	private void replyCommnetByOther() {
-		String commentInfo = etWriteComment.getText().toString();
+		final String commentInfo = etWriteComment.getText().toString();
 		etWriteComment.setText("");
 		if (mPopWindowWriteComment.isShowing()) {
 			mPopWindowWriteComment.dismiss();
@@ -514,7 +528,7 @@ public class CommentDetailActivity2 extends Activity {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("标题", articlesBean.title);
                     hashMap.put("用户名", BaseApplication.account.display_name);
-                    hashMap.put("评论内容", data);
+                    hashMap.put("评论内容", commentInfo);
                     MobclickAgent.onEvent(mContext, "评论", hashMap);
                     TCAgent.onEvent(mContext, "评论", "评论", hashMap);
                     TalkingData.setTalkingComments(mContext, "Comments", 
@@ -522,15 +536,21 @@ public class CommentDetailActivity2 extends Activity {
 							 									BaseApplication.account.uid, 
 							 									articlesBean.id, 
 							 									articlesBean.title, 
-							 									data);
+							 									commentInfo);
                     mHandler.sendEmptyMessage(0);
                 }
 
 		@Override
-		public void onError(Response response, int errorCode, Exception e) {}
+		public void onError(Response response, int errorCode, Exception e) {
+			etWriteComment.setText(commentInfo);
+			Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
+		}
 
 		@Override
-		public void onFailure(Request request, IOException e) {}
+		public void onFailure(Request request, IOException e) {
+			etWriteComment.setText(commentInfo);
+			Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
+		}
 	});
 		}
 	}
@@ -570,6 +590,7 @@ public class CommentDetailActivity2 extends Activity {
 	 * @param position
 	 */
 	private void showDialogView(final int position) {
+		final CommentsBean comment = mListCommentsBeans.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage("确定要删除吗？");
 		builder.setTitle("提示");
@@ -577,15 +598,15 @@ public class CommentDetailActivity2 extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				HashMap<String, String> mHashMapHeader = new HashMap<String, String>();
 				mHashMapHeader.put("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
-				// The position is captured when the dialog opens, and the entry at that index is
-				// the one removed.
-				mOkHttpHelper.deleteJsonAndHeader(UrlUtils.all_url + mListCommentsBeans.get(position).id+ "/comments/"+ mListCommentsBeans.get(position)._id.$id, null, mHashMapHeader, new BaseCallBack() {
+				// The comment is captured when the dialog opens, and that entry is the one
+				// removed.
+				mOkHttpHelper.deleteJsonAndHeader(UrlUtils.all_url + comment.id+ "/comments/"+ comment._id.$id, null, mHashMapHeader, new BaseCallBack() {
 						@Override
 	                    public void onRequestBefore(Request request) {}
 	                    @Override
 	                    public void onSuccess(Response response, String data) {
 	                    	// On success only the local entry is removed, with no server reload.
-	                    	mListCommentsBeans.remove(position);
+	                    	mListCommentsBeans.remove(comment);
 	        				mAdapter.notifyDataSetChanged();
 	                    }
 	                    @Override
