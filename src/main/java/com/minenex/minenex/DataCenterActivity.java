@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -111,6 +112,8 @@ public class DataCenterActivity extends Activity {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     String currentTime;
     long time;
+    long endTime;
+    private int requestSeq;
     String toTime;
     String fromTime;
     int timeDis;
@@ -133,9 +136,8 @@ public class DataCenterActivity extends Activity {
          * 起始时间初始化
          ****/
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        // currentTime is taken once, when the activity is created. Every preset uses it as toTime,
-        // while its fromTime is computed from the clock at click time. The window end therefore
-        // stays fixed for the life of the activity.
+        // currentTime is taken when the activity is created and again whenever a preset is chosen.
+        // Every preset uses it as toTime, while its fromTime is computed from the clock at click time.
         currentTime = formatter.format(calendar.getTime());
         initViews();
         // Listeners are registered before the first radio button is checked. That check then fires
@@ -171,6 +173,7 @@ public class DataCenterActivity extends Activity {
                  * 起始时间初始化
                  ****/
                 time = t2 - t1;
+                endTime = t2;
                 // DateFormat.format accepts a Number as epoch milliseconds, so a boxed Long works
                 // here in place of a Date.
                 toTime = formatter.format(Long.valueOf(t2));
@@ -235,6 +238,8 @@ public class DataCenterActivity extends Activity {
                 new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        endTime = System.currentTimeMillis();
+                        currentTime = formatter.format(new Date(endTime));
                         switch (checkedId) {
                             case R.id.rb_activity_datacenter_15min:
                                 /*****
@@ -375,6 +380,7 @@ public class DataCenterActivity extends Activity {
      * 初始化网络加载数据
      ****/
     private void initNetDatas() {
+        final int seq = ++requestSeq;
         // The lists are emptied before each request. If the next response lacks histogram buckets,
         // the empty list leads to the no-data view instead of the previous range's chart.
         listBucketsBeans.clear();
@@ -394,10 +400,15 @@ public class DataCenterActivity extends Activity {
                             @Override
                             public void onFailure(HttpException arg0,
                                                   String arg1) {
+                                if (seq != requestSeq) return;
+                                tvData.setVisibility(View.VISIBLE);
+                                mLineChart.setVisibility(View.GONE);
+                                Toast.makeText(DataCenterActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onSuccess(ResponseInfo<String> arg0) {
+                                if (seq != requestSeq) return;
                                 String data = arg0.result;
                                 Log.i("123", "data=" + data);
                                 if (!TextUtils.isEmpty(data)) {
@@ -557,7 +568,7 @@ public class DataCenterActivity extends Activity {
         for (int i = 0; i < count; i++) {
             // 循环显示日期
             Date curDate = new Date(
-                    (System.currentTimeMillis()) - time * (6 - i) / 6);
+                    (endTime) - time * (6 - i) / 6);
             String houre = formatter.format(curDate);
             int h = Integer.parseInt(format.format(curDate));
 
