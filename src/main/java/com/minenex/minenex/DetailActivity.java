@@ -63,8 +63,8 @@ public class DetailActivity extends FragmentActivity implements
 
 		// Read before the loop because addFragmentToViewPager compares each index against it.
 		position = getIntent().getIntExtra("position", -1);
-		// Exactly ten pages and ten flags. If the cache held articles, at least ten are needed,
-		// since index i is read directly. If the cache held none, no fragments are added and the
+		// At most ten pages and exactly ten flags. Indices beyond the cached articles add no
+		// fragment. If the cache held none, no fragments are added and the
 		// pager is empty.
 		for (int i = 0; i < 10; i++) {
 			mListClickItem.add(i, false);
@@ -76,7 +76,7 @@ public class DetailActivity extends FragmentActivity implements
 		mViewPager.setOffscreenPageLimit(1);
 		mViewPager.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
-		mViewPager.setCurrentItem(position);
+		mViewPager.setCurrentItem(pagerIndexOf(position));
 		// The page opened from the list counts as clicked even though onPageSelected does not fire
 		// for it.
 		mListClickItem.set(position, true);
@@ -85,7 +85,8 @@ public class DetailActivity extends FragmentActivity implements
 			@Override
 			public void onPageSelected(int position) {
 				// Every page reached by swiping is marked as viewed too.
-				mListClickItem.set(position, true);
+				mListClickItem.set(mListFragments.get(position).getArguments()
+						.getInt("position"), true);
 			}
 
 			@Override
@@ -98,12 +99,21 @@ public class DetailActivity extends FragmentActivity implements
 		});
 	}
 
+	private int pagerIndexOf(int articleIndex) {
+		for (int j = 0; j < mListFragments.size(); j++) {
+			if (mListFragments.get(j).getArguments().getInt("position") == articleIndex) {
+				return j;
+			}
+		}
+		return articleIndex;
+	}
+
 	/**
 	 * Builds the page for article i. Each fragment gets isHome, its own index and this activity as
 	 * callback, so it can trigger detailActivityFinish.
 	 */
 	private void addFragmentToViewPager(int i) {
-		if (mListArticlesBeans != null && mListArticlesBeans.size() != 0) {
+		if (mListArticlesBeans != null && i < mListArticlesBeans.size()) {
 			if (i == position) {
 				Logger.i("jktag==615==22==position===" + position);
 				Logger.i("jktag==615==22==fragment==type==="
@@ -113,7 +123,7 @@ public class DetailActivity extends FragmentActivity implements
 			}
 		}
 		// Only types list, poll, test, quiz and video produce a page. Any other type adds nothing.
-		if (mListArticlesBeans != null && mListArticlesBeans.size() != 0) {
+		if (mListArticlesBeans != null && i < mListArticlesBeans.size()) {
 			if (mListArticlesBeans.get(i).type.equals("list")) {
 				// Style "0" uses ListFragment. Every other style uses ListListViewFragment.
 				if (mListArticlesBeans.get(i).style.equals("0")) {

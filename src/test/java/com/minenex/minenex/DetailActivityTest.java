@@ -15,6 +15,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.minenex.app.R;
 import com.minenex.minenex.cache.ACache;
 
@@ -24,7 +27,11 @@ public class DetailActivityTest extends ArticleSupport {
 
     /** Opens the digest at one article, as HomeFragment does: the journal in its cache, the position in the Intent. */
     private View page(int position, final String title) throws Exception {
-        ACache.get(RuntimeEnvironment.getApplication(), "minenex_cache").put("HomeFragment1", get("http://api.newsapp.example/v3/journals"));
+        return page(get("http://api.newsapp.example/v3/journals"), position, title);
+    }
+
+    private View page(String journal, int position, final String title) throws Exception {
+        ACache.get(RuntimeEnvironment.getApplication(), "minenex_cache").put("HomeFragment1", journal);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
         intent.putExtra("position", position);
         detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
@@ -56,6 +63,17 @@ public class DetailActivityTest extends ArticleSupport {
 
         page = page(9, "整理房间的七个步骤");
         assertEquals(Arrays.asList("7", "保持", "每天五分钟。"), texts((View) row(page, "保持").getParent()));
+    }
+
+    @Test
+    public void readsADigestOfFewerThanTenArticles() throws Exception {
+        JsonObject journal = new JsonParser().parse(get("http://api.newsapp.example/v3/journals")).getAsJsonObject();
+        JsonArray three = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            three.add(journal.getAsJsonArray("articles").get(i));
+        }
+        journal.add("articles", three);
+        assertNotNull(page(journal.toString(), 0, "周末去哪儿玩"));
     }
 
     @Test
