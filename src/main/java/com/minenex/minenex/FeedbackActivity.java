@@ -200,8 +200,8 @@ public class FeedbackActivity extends Activity {
 							
 							@Override
 							public void onSuccess(Response response, String data) {
-							// A successful post only shows a toast; the page stays open.
-							Toast.makeText(mContext, "问题提交成功", Toast.LENGTH_SHORT).show();	
+							// A successful post hands over to the handler, which reports the event and closes the page.
+							handler.sendEmptyMessage(0);
 							}
 							
 							@Override
@@ -211,11 +211,13 @@ public class FeedbackActivity extends Activity {
 							
 							@Override
 							public void onFailure(Request response, IOException exception) {
+								Toast.makeText(mContext, "问题提交失败", Toast.LENGTH_SHORT).show();
 								
 							}
 							
 							@Override
 							public void onError(Response response, int code, Exception exception) {
+								Toast.makeText(mContext, "问题提交失败", Toast.LENGTH_SHORT).show();
 								
 							}
 						});

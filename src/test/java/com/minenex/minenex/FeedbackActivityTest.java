@@ -62,9 +62,10 @@ public class FeedbackActivityTest extends JobSupport {
         assertEquals("1001", kept.get("uid").getAsString());
         waitFor(new Callable<Boolean>() { // the reply reaches the screen after the server kept it
             public Boolean call() {
-                return "问题提交成功".equals(ShadowToast.getTextOfLatestToast());
+                return "提交成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertTrue(screen.isFinishing());
     }
 
     @Test
