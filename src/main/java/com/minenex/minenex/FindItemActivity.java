@@ -135,14 +135,17 @@ public class FindItemActivity extends Activity implements PullToRefreshView.OnHe
     }
 
     private void initDatas() {
-        // The no-content view stays visible unless a reply containing "articles" arrives, so a
-        // failure or empty body leaves it shown.
-        rlNoNet.setVisibility(View.VISIBLE);
+        // The no-content view is shown only while the list is empty, and stays until a reply
+        // containing "articles" arrives, so a failure or empty body leaves it shown.
+        rlNoNet.setVisibility(listArticlesBeans.isEmpty() ? View.VISIBLE : View.GONE);
 
         // Example: index 1, pager 2 requests ".../discovery/娱乐?page[number]=2".
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.app-backend.example/v2/discovery/" + category[index]+"?"+"page[number]="+pager, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (pager > 1) {
+                    pager--;
+                }
             }
 
             @Override
@@ -244,6 +247,7 @@ public class FindItemActivity extends Activity implements PullToRefreshView.OnHe
                 // would be appended after the existing rows.
                 pager=1;
                 listArticlesBeans.clear();
+                adapter.notifyDataSetChanged();
                 initDatas();
             }
         }, 1000);
