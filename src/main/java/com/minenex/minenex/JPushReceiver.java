@@ -36,7 +36,11 @@ public class JPushReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onSuccess(Response response, String data) {
-				ArticlesBean articlesBean = new Gson().fromJson(data, JPushHomeRc.class).getArticles().get(0);
+				JPushHomeRc homeRc = new Gson().fromJson(data, JPushHomeRc.class);
+				if (homeRc.getArticles().isEmpty()) {
+					return;
+				}
+				ArticlesBean articlesBean = homeRc.getArticles().get(0);
 				// type取MainActivity解析push时用的名字,未知类型只打开首页
 				Class<?> screen = BaseApplication.detailActivity(articlesBean);
 				Bundle bundle = new Bundle();
