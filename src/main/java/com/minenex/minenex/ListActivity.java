@@ -149,6 +149,8 @@ public class ListActivity extends BaseActivity implements ListActivityMoreAdapte
                 }
                 case 5://显示听风
                     listViewContent.setVisibility(View.VISIBLE);
+                    rlayoutloading.setVisibility(View.GONE);
+                    ivLoading.clearAnimation();
                     break;
                 case 6:
                     llayoutFlowerToLarge.setVisibility(View.GONE);

@@ -57,4 +57,15 @@ public class ListActivityTest extends ArticleSupport {
         assertEquals("http://www.news.example/source/101", shadowOf((WebView) source.findViewById(R.id.wv_activity_source)).getLastLoadedUrl());
         assertEquals(321, pageviews("101"));
     }
+
+    @Test
+    public void aNumberedListUncoversOnceShown() throws Exception {
+        final ListActivity screen = open(ListActivity.class, "102"); // style 1: sections, no web page
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.rlayout_pop_loading).getVisibility() == View.GONE;
+            }
+        });
+        assertNotNull(find(screen.getWindow().getDecorView(), "今年值得一看的五部电影"));
+    }
 }
