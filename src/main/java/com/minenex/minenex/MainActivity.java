@@ -573,6 +573,7 @@ public class MainActivity extends FragmentActivity implements CategryInterface {
 		if (firstVisibleItem == 0) {
 			rlayoutTop.setAlpha(1.0f);
 			rlayoutTop.layout(mRect.left, mRect.top, mRect.right, mRect.bottom);
+			mRectPre.set(mRect);
 		} else {
 			tvAlph.setAlpha(0.9f);
 			// A negative distance pushes the bar up by that amount, until it sits fully above the
@@ -1279,6 +1280,13 @@ public class MainActivity extends FragmentActivity implements CategryInterface {
 			toastView = LayoutInflater.from(mContext).inflate(
 					R.layout.toast_jb, null);
 			tvJbNum = (TextView) toastView.findViewById(R.id.tv_toast_jb_num);
+		}
+		if (!BaseApplication.getUserLoginStatues(mContext)) {
+			Message loginMsg = new Message();
+			loginMsg.what = 1;
+			loginMsg.obj = mContext;
+			mHandler.sendMessage(loginMsg);
+			return;
 		}
 		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 		mHashMap.put("invited", "");
