@@ -527,8 +527,8 @@ public class ModityActivity extends Activity{
 						Gson gson = new Gson();
 						mediaBean = gson.fromJson(data, MediaBean.class);
 						// The chain goes on to the background when one is pending, or else
-						// straight to the profile. On onError or onFailure it stops with only a
-						// log line, and no profile request is sent.
+						// straight to the profile. On onError or onFailure it stops with the
+						// toast "上传失败", and no profile request is sent.
 						if (backgroundFile != null && backgroundFile.isFile()) {
 							uploadBackground();
 						} else {
@@ -540,11 +540,13 @@ public class ModityActivity extends Activity{
 					public void onError(Response response, int code,
 							Exception e) {
 						Log.i("1234", "onError = " + code);
+						handler.obtainMessage(0, "上传失败").sendToTarget();
 					}
 
 					@Override
 					public void onFailure(Request response, IOException e) {
 						Log.i("1234", "onFailure = " + e.getMessage());
+						handler.obtainMessage(0, "上传失败").sendToTarget();
 					}
 				});
 	}
@@ -664,9 +666,11 @@ public class ModityActivity extends Activity{
 							Gson gson = new Gson();
 							ErrorsBean errorsBean = gson.fromJson(data,
 									ErrorsBean.class);
-							// This expects at least one entry in errors, and only the first
-							// message is shown.
-							String tvMsg = errorsBean.errors.get(0).message;
+							// When errors has entries, only the first message is shown.
+							String tvMsg = "修改失败";
+							if (errorsBean.errors != null && !errorsBean.errors.isEmpty()) {
+								tvMsg = errorsBean.errors.get(0).message;
+							}
 							Message msg = new Message();
 							msg.obj = tvMsg;
 							msg.what = 0;
@@ -678,12 +682,12 @@ public class ModityActivity extends Activity{
 					@Override
 					public void onError(Response response, int code,
 							Exception e) {
-
+						handler.obtainMessage(0, "修改失败").sendToTarget();
 					}
 
 					@Override
 					public void onFailure(Request response, IOException e) {
-
+						handler.obtainMessage(0, "修改失败").sendToTarget();
 					}
 				});
 
@@ -881,7 +885,7 @@ public class ModityActivity extends Activity{
 				popupWindow.dismiss();
 			}
 			// 调用相机拍照时
-			if (hasSdcard()) {
+			if (hasSdcard() && resultCode == RESULT_OK) {
 				if (statue == 1) {
 					crop(Uri.fromFile(backgroundFile));
 				} else if (statue == 2) {
@@ -897,11 +901,12 @@ public class ModityActivity extends Activity{
 				try {
 					// 只处理头像的裁剪结果
 					if (statue == 2) {
-						ivHeader.setImageBitmap(bitmap);
 						saveFile(bitmap);
+						ivHeader.setImageBitmap(bitmap);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "头像保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -938,9 +943,12 @@ public class ModityActivity extends Activity{
 			headFile = new File(path + "pic" + System.currentTimeMillis() + ".jpg"); // 在SDcard的目录下创建图片,以当前时间为其命名
 
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(headFile));
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		}
 
 	}
