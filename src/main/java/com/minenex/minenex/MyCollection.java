@@ -343,7 +343,7 @@ public class MyCollection extends Activity implements MyCollectionAdapter.ShowIm
 	 */
 	private void initDatas() {
 		// Only a logged-in account gets a request, with header "MINENEX-TOKEN <access_token>".
-		// With no network, nothing is requested and no message is sent.
+		// With no network, nothing is requested and the loading state is ended.
 		if (BaseApplication.account != null && BaseApplication.account.isLogin == true) {
 			HashMap<String, String> mHashMap = new HashMap<String, String>();
 			mHashMap.put("X-Authorization", "MINENEX-TOKEN" + " "
@@ -369,16 +369,24 @@ public class MyCollection extends Activity implements MyCollectionAdapter.ShowIm
 							@Override
 							public void onFailure(Request response,
 									IOException exception) {
+								if (pager > 1)
+									pager--;
 								mHandler.sendEmptyMessage(0);
 							}
 
 							@Override
 							public void onError(Response response, int errorCode,
 									Exception exception) {
+								if (pager > 1)
+									pager--;
 								mHandler.sendEmptyMessage(0);
 							}
 
 						});
+			} else {
+				if (pager > 1)
+					pager--;
+				mHandler.sendEmptyMessage(0);
 			}
 		}else{
 			mHandler.sendEmptyMessage(0);
