@@ -107,6 +107,7 @@ public class NotificationActivity extends Activity {
 						// The list is cleared before the request, so page 1 results replace the
 						// old rows instead of following them.
 						mListActivitiesBeans.clear();
+						mAdapter.notifyDataSetChanged();
 						initDatas();
 
 					}
@@ -219,12 +220,18 @@ public class NotificationActivity extends Activity {
 					@Override
 					public void onError(Response response, int code,
 							Exception e) {
-
+						if (pager > 1) {
+							pager--;
+						}
+						mHandler.sendEmptyMessage(0);
 					}
 
 					@Override
 					public void onFailure(Request response, IOException e) {
-
+						if (pager > 1) {
+							pager--;
+						}
+						mHandler.sendEmptyMessage(0);
 					}
 				});
 
