@@ -88,9 +88,9 @@ public class PollActivity extends BaseActivity implements
     // 投票单票的点击监听
     private PollActivityItemAdapter.MyPollActivityItemInterface myInterface = new PollActivityItemAdapter.MyPollActivityItemInterface() {
         @Override
-        public void ShaXinAdapter(int sectionIndex, int optionIndex) {
-            // The reply callback reads these fields, not the parameters. So the indices of the
-            // latest tap decide which section and option the reply is written into.
+        public void ShaXinAdapter(final int sectionIndex, final int optionIndex) {
+            // The reply callback reads the parameters, not these fields. So each reply is written
+            // into the section and option of the tap that sent it.
             PollActivity.this.sectionIndex = sectionIndex;
             PollActivity.this.optionIndex = optionIndex;
             HashMap<String, Object> mHashMap = new HashMap<>();
@@ -119,18 +119,18 @@ public class PollActivity extends BaseActivity implements
                             // Clearing and refilling keeps the same options list object inside the
                             // article. initDatas then copies the sections again and recomputes the
                             // totals from the new vote counts.
-                            articlesBean.sections.get(PollActivity.this.sectionIndex).options.clear();
-                            articlesBean.sections.get(PollActivity.this.sectionIndex).options.addAll(optionsBean.getListBeans());
+                            articlesBean.sections.get(sectionIndex).options.clear();
+                            articlesBean.sections.get(sectionIndex).options.addAll(optionsBean.getListBeans());
 
                             // optionIndex must still be a valid position in the replaced list, or
                             // get throws IndexOutOfBoundsException. Only a non-empty caption is
                             // kept, and it is followed by ";".
-                            if (articlesBean.sections.get(PollActivity.this.sectionIndex).options.get(PollActivity.this.optionIndex).caption != null
-                                    && !("").equals(articlesBean.sections.get(PollActivity.this.sectionIndex).options.get(PollActivity.this.optionIndex).caption)) {
+                            if (articlesBean.sections.get(sectionIndex).options.get(optionIndex).caption != null
+                                    && !("").equals(articlesBean.sections.get(sectionIndex).options.get(optionIndex).caption)) {
                                 // Nothing in this class clears sb, so captions pile up across
                                 // votes. Voting for "A" and then "B" gives "A;B;", and every share
                                 // text quotes the whole string.
-                                sb.append(articlesBean.sections.get(PollActivity.this.sectionIndex).options.get(PollActivity.this.optionIndex).caption + ";");
+                                sb.append(articlesBean.sections.get(sectionIndex).options.get(optionIndex).caption + ";");
                             }
                             initDatas();
                         }
@@ -203,8 +203,8 @@ public class PollActivity extends BaseActivity implements
                         // each show.
                         tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, Gravity.CENTER,
-                                Gravity.CENTER);
+                        toast.setGravity(Gravity.CENTER, 0,
+                                0);
                         toast.setView(toastView);
                         toast.show();
                         scrollView.postDelayed(new Runnable() {
@@ -245,8 +245,8 @@ public class PollActivity extends BaseActivity implements
                         tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                         Toast toast = new Toast(PollActivity.this);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, Gravity.CENTER,
-                                Gravity.CENTER);
+                        toast.setGravity(Gravity.CENTER, 0,
+                                0);
                         toast.setView(toastView);
                         toast.show();
                     }
@@ -558,7 +558,9 @@ public class PollActivity extends BaseActivity implements
             tvWoCainiLikeLine.setVisibility(View.GONE);
             tvDisplayNameLine.setVisibility(View.GONE);
         } else {
-            tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+            if (articlesBean.author != null) {
+                tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+            }
             if (articlesBean.author != null
                     && !articlesBean.author.display_name.trim().equals("")) {
                 tvIncludeTopSource.setText(articlesBean.author.display_name);
