@@ -830,7 +830,9 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void initDataToView() {
-		tvDispalyName.setText("编辑：" + articlesBean.author.display_name);
+		if (articlesBean.author != null) {
+			tvDispalyName.setText("编辑：" + articlesBean.author.display_name);
+		}
 		if (articlesBean.author != null
 				&& !articlesBean.author.display_name.trim().equals("")) {
 			tvIncludeTopSource.setText(articlesBean.author.display_name);
