@@ -172,12 +172,18 @@ public class SearchResult extends Activity implements ShareInterface, SearchAdap
 
 					@Override
 					public void onFailure(Request request, IOException e) {
+						if (pager > 1) {
+							pager--;
+						}
+						mPullToRefreshListView.onPullUpRefreshComplete();
+						mPullToRefreshListView.onPullDownRefreshComplete();
+						BaseApplication.toastUtils(mContext, "网络连接失败");
 					}
 
 					@Override
 					public void onSuccess(Response response, String result) {
-						// An empty body is ignored: nothing is appended and neither refresh
-						// indicator is completed.
+						// An empty body appends nothing, but both refresh indicators are still
+						// completed.
 						if (!TextUtils.isEmpty(result)) {
 							Gson gson = new Gson();
 							HomeRc homeRc = gson.fromJson(result, HomeRc.class);
@@ -191,9 +197,9 @@ public class SearchResult extends Activity implements ShareInterface, SearchAdap
 							}
 							listArticlesBeans.addAll(listBeans);
 							mAdapter.notifyDataSetChanged();
-							mPullToRefreshListView.onPullUpRefreshComplete();
-							mPullToRefreshListView.onPullDownRefreshComplete();
 						}
+						mPullToRefreshListView.onPullUpRefreshComplete();
+						mPullToRefreshListView.onPullDownRefreshComplete();
 					}
 
 					@Override
@@ -209,12 +215,12 @@ public class SearchResult extends Activity implements ShareInterface, SearchAdap
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// The old results are dropped before the new request, so a search replaces the
-				// list rather than appending to it.
-				listArticlesBeans.clear();
-				mAdapter.notifyDataSetChanged();
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					// The old results are dropped before the new request, so a search replaces the
+					// list rather than appending to it.
+					listArticlesBeans.clear();
+					mAdapter.notifyDataSetChanged();
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put("搜索内容", etSearch.getText() + "");
 					MobclickAgent.onEvent(mContext,
@@ -235,6 +241,7 @@ public class SearchResult extends Activity implements ShareInterface, SearchAdap
 
 						@Override
 						public void onFailure(Request request, IOException e) {
+							BaseApplication.toastUtils(mContext, "网络连接失败");
 						}
 
 						@Override
@@ -301,6 +308,7 @@ public class SearchResult extends Activity implements ShareInterface, SearchAdap
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						listArticlesBeans.clear();
+						mAdapter.notifyDataSetChanged();
 						// Pull-down restarts from page 1 after clearing, so the list is rebuilt
 						// rather than duplicated.
 						pager = 1;
