@@ -168,9 +168,9 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
                                     // An option whose media is null, an empty string or the
                                     // literal "null" is a text option and uses the text checkbox
                                     // id. Otherwise the image-option checkbox id is used.
-                                    if (listHomeRcs.get(posi).options.get(posj).media == null ||
-                                            "".equals(listHomeRcs.get(posi).options.get(posj).media) ||
-                                            "null".equals(listHomeRcs.get(posi).options.get(posj).media)) {
+                                    if (listHomeRcs.get(posi).options.get(j).media == null ||
+                                            "".equals(listHomeRcs.get(posi).options.get(j).media) ||
+                                            "null".equals(listHomeRcs.get(posi).options.get(j).media)) {
                                         cb = (CheckBox) llLayout2.findViewById(R.id.cb_activity_text_item_wenzi_btn);
                                     } else {
                                         cb = (CheckBox) llLayout2.findViewById(R.id.cb_activity_text_item_tupian_item_btn);

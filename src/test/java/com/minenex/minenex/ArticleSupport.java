@@ -55,9 +55,13 @@ public abstract class ArticleSupport extends JobSupport {
 
     /** Opens the screen as CategoryFragment does: a Bundle with the "item" article. */
     protected static <T extends Activity> T open(Class<T> screen, String id) throws Exception {
+        return open(screen, article(id));
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, ArticlesBean item) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("item", article(id));
+        bundle.putSerializable("item", item);
         intent.putExtras(bundle);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.minenex.app.R;
+import com.minenex.minenex.bean.ArticlesBean;
 
 public class TextActivityTest extends ArticleSupport {
     @Test
@@ -30,5 +31,15 @@ public class TextActivityTest extends ArticleSupport {
         assertEquals("内向型", text(page, R.id.tv_activity_text_result_title));
         assertEquals("你安静细腻，善于思考。", text(page, R.id.tv_activity_text_result_context));
         assertFalse(((CheckBox) row(page, "红色").findViewById(R.id.cb_activity_text_item_wenzi_btn)).isEnabled());
+    }
+
+    @Test
+    public void answersAQuestionOfTextAndPictureOptions() throws Exception {
+        ArticlesBean mixed = article("108");
+        mixed.sections.get(0).options.get(1).media = article("107").sections.get(0).options.get(0).media;
+        View page = open(TextActivity.class, mixed).getWindow().getDecorView();
+        tap(row(page, "和朋友聚会"));
+        assertTrue(((CheckBox) row(page, "和朋友聚会").findViewById(R.id.cb_activity_text_item_wenzi_btn)).isChecked());
+        assertFalse(((CheckBox) row(page, "在家看书").findViewById(R.id.cb_activity_text_item_tupian_item_btn)).isChecked());
     }
 }
