@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -658,7 +659,7 @@ public class VideoActivity extends BaseActivity implements ListActivityMoreAdapt
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(VideoActivity.this);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 					// The scroll waits 1000 ms so the toast appears before the page moves. Without
@@ -688,7 +689,7 @@ public class VideoActivity extends BaseActivity implements ListActivityMoreAdapt
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(VideoActivity.this);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 				}
@@ -960,6 +961,12 @@ public class VideoActivity extends BaseActivity implements ListActivityMoreAdapt
 	
 	@Override
 	protected void onDestroy() {
+		if (webView != null) {
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
+		}
 		super.onDestroy();
 		
 	}
