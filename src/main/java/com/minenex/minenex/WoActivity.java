@@ -51,6 +51,7 @@ public class WoActivity extends FragmentActivity implements PullToRefreshView.On
     private ImageView ivImg;
     private BitmapUtils bitmapUtils;
     private SharedPreferences prefs;
+    private View contentView;
 
 
     @SuppressLint("InflateParams")
@@ -64,6 +65,7 @@ public class WoActivity extends FragmentActivity implements PullToRefreshView.On
         // The inflated root is kept on BaseApplication, which is why the layout is inflated by
         // hand instead of passing its id.
         BaseApplication.view = view;
+        contentView = view;
 
         initViews();
 
@@ -109,6 +111,14 @@ public class WoActivity extends FragmentActivity implements PullToRefreshView.On
     protected void onResume() {
         super.onResume();
         initDatas();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (BaseApplication.view == contentView) {
+            BaseApplication.view = null;
+        }
+        super.onDestroy();
     }
 
     private void initEvents() {
