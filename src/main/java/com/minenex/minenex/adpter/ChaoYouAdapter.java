@@ -102,9 +102,11 @@ public class ChaoYouAdapter extends BaseAdapter {
 
 		// 作者昵称
 		if (listArticlesBeans.get(position).author != null
-				&& listArticlesBeans.get(position).author.name != null
-				&& !"".equals(listArticlesBeans.get(position).author.name)) {
+				&& listArticlesBeans.get(position).author.display_name != null
+				&& !"".equals(listArticlesBeans.get(position).author.display_name)) {
 			viewHolder.tvName.setText(listArticlesBeans.get(position).author.display_name);
+		} else {
+			viewHolder.tvName.setText("");
 		}
 		// 获取评论数量
 		viewHolder.tvComment.setText("  "
@@ -115,6 +117,8 @@ public class ChaoYouAdapter extends BaseAdapter {
 		if (listArticlesBeans.get(position).author != null) {
 			bitmapUtils.display(viewHolder.ivHeader,
 					listArticlesBeans.get(position).author.avatar);
+		} else {
+			viewHolder.ivHeader.setImageResource(R.drawable.f_header);
 		}
 		// 获取图片 thumbnail
 		if (listArticlesBeans.get(position).thumbnail != null
@@ -135,6 +139,8 @@ public class ChaoYouAdapter extends BaseAdapter {
 			bitmapUtils.display(
 					viewHolder.ivImg,
 					listArticlesBeans.get(position).sections.get(0).media.image.path);
+		} else {
+			viewHolder.ivImg.setImageDrawable(null);
 		}
 
 		// 计算时间
@@ -158,7 +164,7 @@ public class ChaoYouAdapter extends BaseAdapter {
 		}
 		// Only the part before the full-width comma "，" is kept. If the string has no such comma,
 		// split returns the whole string, so aa[0] always exists.
-		String[] aa = str.toString().split("，");
+		String[] aa = (str == null ? "" : str.toString()).split("，");
 		str = " " + aa[0];
 		viewHolder.tvTime.setText(str);
 
