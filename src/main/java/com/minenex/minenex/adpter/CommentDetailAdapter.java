@@ -83,7 +83,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 		});
 
 		String dt = mListReplies.get(position).at;
-		CharSequence str = null;
+		CharSequence str = "";
 		try {
 			// The offset's "+" becomes "GMT+" so the Z field can read a colon offset as a general
 			// time zone: "+08:00" parses as "GMT+08:00".
