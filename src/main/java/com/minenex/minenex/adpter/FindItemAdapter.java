@@ -96,7 +96,7 @@ public class FindItemAdapter extends BaseAdapter {
 		viewHolder.tvTitle.setText(listArticlesBeans.get(position).title);
 		// 发布时间 tv_activity_list_more_published_at
 		String date = listArticlesBeans.get(position).published_at;
-		CharSequence str = null;
+		CharSequence str = date;
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -113,7 +113,7 @@ public class FindItemAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		// 只显示逗号前的部分
-		String[] aa = str.toString().split("，");
+		String[] aa = str.toString().split("[，,]");
 		str = " " + aa[0];
 		viewHolder.tvPublished_at.setText(str);
 		return convertView;
