@@ -238,8 +238,8 @@ public class HomeAllFragmentAdapter extends BaseAdapter {
                     }
                     if (listArticlesBeans.get(position).credit != null) {
                         viewHolder3.tvSource.setText(listArticlesBeans.get(position).credit);
-                        instance.displayImage(listArticlesBeans.get(position).thumbnail.path, viewHolder3.ivVideo, options);
                     }
+                    instance.displayImage(listArticlesBeans.get(position).thumbnail != null ? listArticlesBeans.get(position).thumbnail.path : null, viewHolder3.ivVideo, options);
                     if (listArticlesBeans.get(position).histogram != null) {
                         Bitmap bm = BaseApplication.convertStringToIcon(listArticlesBeans.get(position).histogram.split(",")[1]);
                         viewHolder3.ivImgPropagation.setImageBitmap(bm);
