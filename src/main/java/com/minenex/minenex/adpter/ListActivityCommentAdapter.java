@@ -117,12 +117,20 @@ public class ListActivityCommentAdapter extends BaseAdapter {
 				Log.i("123", "position1 = " + position);
 				viewHolder.cbLikes.setSelected(true);
 				viewHolder.cbLikes.setEnabled(false);
+			} else {
+				viewHolder.cbLikes.setChecked(false);
+				viewHolder.cbLikes.setSelected(false);
+				viewHolder.cbLikes.setEnabled(true);
 			}
 		} else {
 			if (MyData.getSharedPreferenceLike(prefs,listCommentsBeans.get(position).id, listCommentsBeans.get(position)._id.$id)) {
 				Log.i("123", "position2 = " + position);
 				viewHolder.cbLikes.setSelected(true);
 				viewHolder.cbLikes.setEnabled(false);
+			} else {
+				viewHolder.cbLikes.setChecked(false);
+				viewHolder.cbLikes.setSelected(false);
+				viewHolder.cbLikes.setEnabled(true);
 			}
 		}
 		// Final copy so the network callback can reach this row's views.
@@ -163,12 +171,12 @@ public class ListActivityCommentAdapter extends BaseAdapter {
 
 							@Override
 							public void onFailure(Request response, IOException e) {
-
+								holder.cbLikes.setChecked(false);
 							}
 
 							@Override
 							public void onError(Response response, int errorCode, Exception e) {
-
+								holder.cbLikes.setChecked(false);
 							}
 						});
 					}
