@@ -138,6 +138,9 @@ public class ListActivityContentAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				});
+			} else {
+				instance.displayImage(null, viewHolder.ivImg, options);
+				viewHolder.ivImg.setOnClickListener(null);
 			}
 			viewHolder.rlayoutImg.setVisibility(View.VISIBLE);
 		} else {
