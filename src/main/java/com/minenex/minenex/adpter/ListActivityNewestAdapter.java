@@ -169,6 +169,9 @@ public class ListActivityNewestAdapter extends BaseAdapter {
                 viewHolder_comment_content.ivHeader, mOptions);
         String date = listCommentsBeans.get(position).at;
         viewHolder_comment_content.tvTime.setText(BaseApplication.getTime(date, context));
+        viewHolder_comment_content.cbLikes.setChecked(false);
+        viewHolder_comment_content.cbLikes.setSelected(false);
+        viewHolder_comment_content.cbLikes.setEnabled(true);
         // The lookup key depends on login state: logged in uses article id, account uid and
         // comment id; logged out uses article id and comment id only.
         if (BaseApplication.account.isLogin) {
@@ -215,7 +218,7 @@ public class ListActivityNewestAdapter extends BaseAdapter {
 
                             @Override
                             public void onFailure(Request response, IOException e) {
-
+                                holder.cbLikes.setChecked(false);
                             }
 
                             @Override
@@ -241,7 +244,7 @@ public class ListActivityNewestAdapter extends BaseAdapter {
                             @Override
                             public void onError(Response response,
                                                 int errorCode, Exception e) {
-
+                                holder.cbLikes.setChecked(false);
                             }
                         });
 
