@@ -156,6 +156,7 @@ public class MyAdapter extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									Toast.makeText(MyAdapter.this.context, "提交失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 								}
 
 								// Success is passed to the handler as what = 0, so the toast runs
