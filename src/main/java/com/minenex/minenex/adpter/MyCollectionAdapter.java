@@ -224,7 +224,7 @@ public class MyCollectionAdapter extends BaseAdapter {
         }
         // Only the text before the first full-width comma is shown. With no such comma the whole
         // string is kept.
-        String[] aa = ((String) str).split("，");
+        String[] aa = (str == null ? "" : (String) str).split("，");
         viewHolder_2.tvTime.setText(" " + aa[0]);
         viewHolder_2.tvTime.setVisibility(View.VISIBLE);
 
@@ -251,6 +251,8 @@ public class MyCollectionAdapter extends BaseAdapter {
                     && listHomeRcs.get(position).sections.get(0).media.image != null) {
                 Glide.with(context).load(listHomeRcs.get(position).sections.get(0).media.image.path).error(R.drawable.f_bg).placeholder(R.drawable.f_bg).centerCrop().into(viewHolder_2.ivImg);
                 viewHolder_2.ivImg.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder_2.ivImg.setVisibility(View.GONE);
             }
         }
 
