@@ -117,8 +117,8 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder.tvContent.setText(mListActivitiesBeans.get(position).article.slug);
             viewHolder.tvCommentNum.setText(mListActivitiesBeans.get(position).article.comments);
             // The thumbnail takes priority. The image of the first section is the fallback, and
-            // each step of that chain is null-checked. If neither exists, ivImg is not loaded
-            // here.
+            // each step of that chain is null-checked. If neither exists, ivImg shows the
+            // empty-URI image.
             if(mListActivitiesBeans.get(position).article.thumbnail!=null){
                 mImageLoader.displayImage(mListActivitiesBeans.get(position).article.thumbnail.path, viewHolder.ivImg, optionsImg);
             }else{
@@ -127,6 +127,8 @@ public class NotificationAdapter extends BaseAdapter {
                         mListActivitiesBeans.get(position).article.sections.get(0).media!=null&&
                         mListActivitiesBeans.get(position).article.sections.get(0).media.image!=null){
                     mImageLoader.displayImage(mListActivitiesBeans.get(position).article.sections.get(0).media.image.path, viewHolder.ivImg, optionsImg);
+                }else{
+                    mImageLoader.displayImage(null, viewHolder.ivImg, optionsImg);
                 }
             }
 
