@@ -104,6 +104,9 @@ public class PollActivityAdapter extends BaseAdapter {
                     context.startActivity(i);
                 }
             });
+        } else {
+            Glide.with(context).load((String) null).into(viewHolder.ivImg);
+            viewHolder.ivImg.setOnClickListener(null);
         }
 
 
