@@ -3,6 +3,8 @@ package com.minenex.minenex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,11 @@ public class CmsPollActivityTest extends JobSupport {
         for (int i = 0; i < 3; i++) {
             assertEquals(names[i], question.options.get(i).caption);
         }
+        // the new poll opens before anybody has voted on it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class);
+        intent.putExtra("item", CmsListActivityTest.myArticle("猫狗鸟"));
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, intent).setup().get();
+        assertTrue(ArticleSupport.texts(poll.findViewById(R.id.listview_activity_poll)).containsAll(Arrays.asList(names)));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class PollActivityItemAdapter extends BaseAdapter {
 
     /**
      * Sum of votes across all options. Each shown percentage is this option's votes times 100
-     * divided by this value, so it must be non-zero whenever any option has a votes value.
+     * divided by this value; while it is 0 (nobody has voted yet) every option shows 0%.
      */
     private int total;
 
@@ -174,7 +174,7 @@ public class PollActivityItemAdapter extends BaseAdapter {
                 viewHolderNoWenzi.tvBaifenbiPiao.setText(listSections.get(position).votes + "(票)");
                 // Integer division truncates: 7 votes of a total of 30 gives 700 / 30 = 23%. votes
                 // must parse as an int.
-                viewHolderNoWenzi.tvBaifenbi.setText(Integer.parseInt(listSections.get(position).votes) * 100 / total + "%");
+                viewHolderNoWenzi.tvBaifenbi.setText((total == 0 ? 0 : Integer.parseInt(listSections.get(position).votes) * 100 / total) + "%");
             }
 
             if (listSections.get(position).media != null && listSections.get(position).media.image != null) {
@@ -182,6 +182,8 @@ public class PollActivityItemAdapter extends BaseAdapter {
                         .placeholder(R.drawable.f_bg)
                         .error(R.drawable.f_bg)
                         .into(viewHolderNoWenzi.ivImg);
+            } else {
+                Glide.with(context).load((String) null).placeholder(R.drawable.f_bg).error(R.drawable.f_bg).into(viewHolderNoWenzi.ivImg);
             }
 
             // Set again on every bind so a recycled checkbox reports for its current position. It
@@ -224,7 +226,7 @@ public class PollActivityItemAdapter extends BaseAdapter {
                     viewHolderNoImg.tvBaifenbi.setText(0 + "%");
                 } else {
                     viewHolderNoImg.tvBaifenbiPiao.setText(listSections.get(position).votes + "(票)");
-                    viewHolderNoImg.tvBaifenbi.setText(Integer.parseInt(listSections.get(position).votes) * 100 / total + "%");
+                    viewHolderNoImg.tvBaifenbi.setText((total == 0 ? 0 : Integer.parseInt(listSections.get(position).votes) * 100 / total) + "%");
                 }
                 viewHolderNoImg.tvContext.setText(listSections.get(position).caption);
 
@@ -281,6 +283,12 @@ public class PollActivityItemAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    Glide.with(context).load((String) null)
+                            .placeholder(R.drawable.f_bg)
+                            .error(R.drawable.f_bg)
+                            .into(viewHolder.ivImg);
+                    viewHolder.ivImg.setOnClickListener(null);
                 }
 
                 viewHolder.tvBaifenbi.setText(listSections.get(position).votes + "");
@@ -291,7 +299,7 @@ public class PollActivityItemAdapter extends BaseAdapter {
                 } else {
                     viewHolder.tvBaifenbiPiao.setText(listSections.get(position).votes + "(票)");
                     // Same truncating percentage as the other layouts: 1 vote of 3 gives 33%.
-                    viewHolder.tvBaifenbi.setText((Integer.parseInt(listSections.get(position).votes) * 100 / total) + "%");
+                    viewHolder.tvBaifenbi.setText((total == 0 ? 0 : Integer.parseInt(listSections.get(position).votes) * 100 / total) + "%");
                 }
 
                 viewHolder.tvContext.setText(listSections.get(position).caption);
