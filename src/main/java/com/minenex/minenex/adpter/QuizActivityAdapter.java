@@ -122,12 +122,16 @@ public class QuizActivityAdapter extends BaseAdapter {
             });
         } else {
             viewHolder.rlImg.setVisibility(View.GONE);
+            viewHolder.tvNumHeader.setVisibility(View.VISIBLE);
             viewHolder.tvNumHeader.setText(Integer.parseInt(listSectionsBeans.get(position).i) + 1 + "、");
         }
 
         if (listSectionsBeans.get(position).question_title != null && !"".equals(listSectionsBeans.get(position).question_title)) {
             viewHolder.tvTitle.setText(listSectionsBeans.get(position).question_title);
             viewHolder.llayout.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tvTitle.setText("");
+            viewHolder.llayout.setVisibility(View.GONE);
         }
         // A quiz with a single question shows no numbering.
         if (listSectionsBeans.size() <= 1) {
