@@ -82,7 +82,7 @@ public class SearchAdapter extends BaseAdapter {
 
 		SimpleDateFormat sdf;
 		Date df = null;
-		String time = null;
+		String time = "";
 		try {
 			// Replacing "+" with "GMT+" lets the Z pattern read the offset as a general time zone.
 			// For example, an offset of +08:00 becomes GMT+08:00.
@@ -114,6 +114,8 @@ public class SearchAdapter extends BaseAdapter {
 			if (listHomeRcs.get(position).thumbnail != null) {
 				Glide.with(context).load(listHomeRcs.get(position).thumbnail.path).error(R.drawable.f_bg).placeholder(R.drawable.f_bg).centerCrop().into(viewHolder2.ivImg);
 				viewHolder2.ivImg.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder2.ivImg.setVisibility(View.GONE);
 			}
 		} else {
 			viewHolder2.ivImg.setVisibility(View.GONE);
