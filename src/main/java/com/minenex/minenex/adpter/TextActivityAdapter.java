@@ -117,12 +117,16 @@ public class TextActivityAdapter extends BaseAdapter {
             });
         } else {
             viewHolder.rlImg.setVisibility(View.GONE);
+            viewHolder.tvNumHeader.setVisibility(View.VISIBLE);
             viewHolder.tvNumHeader.setText(Integer.parseInt(listHomeRcs.get(position).i) + 1 + "、");
         }
 
         if (listHomeRcs.get(position).title != null && !"".equals(listHomeRcs.get(position).title)) {
             viewHolder.tvTitle.setText(listHomeRcs.get(position).title);
             viewHolder.llayout.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tvTitle.setText("");
+            viewHolder.llayout.setVisibility(View.GONE);
         }
 
         // A test with a single section shows no numbering.
