@@ -29,10 +29,11 @@ public class ViewPagerAdapter extends PagerAdapter{
 
 	@Override
 	public int getCount() {
-		// The count is effectively endless so the pager can wrap around. Each position maps to an
-		// image by position % size: with 3 images, position 7 shows image 1. An empty list makes
-		// the modulo throw ArithmeticException.
-		return Integer.MAX_VALUE;
+		// With three or more images the count is effectively endless so the pager can wrap around.
+		// Each position maps to an image by position % size: with 3 images, position 7 shows
+		// image 1. With one or two images a neighbouring page would need the same ImageView
+		// twice, so each image is shown once.
+		return imgurls.size() < 3 ? imgurls.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
