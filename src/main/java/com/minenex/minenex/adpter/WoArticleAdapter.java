@@ -105,11 +105,15 @@ public class WoArticleAdapter extends BaseAdapter {
 			bitmapUtils.display(
 					viewHolder.ivImg,
 					listArticlesBeans.get(position).sections.get(0).media.image.path);
+		} else {
+			// No picture: a load without a uri cancels this row's earlier load and shows f_bg.
+			bitmapUtils.configDefaultLoadFailedImage(R.drawable.f_bg);
+			bitmapUtils.display(viewHolder.ivImg, null);
 		}
 
 		// 计算时间
 		String date = listArticlesBeans.get(position).published_at;
-		CharSequence str = null;
+		CharSequence str = "";
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
