@@ -138,6 +138,7 @@ public class WoCmmentAdapter extends BaseAdapter {
 			this.mBitmapUtils.display(viewHolder.ivHeader, listCommentsBeans.get(position).article.author.avatar, config);
 			viewHolder.tvName.setText(listCommentsBeans.get(position).article.author.display_name);
 		}
+		viewHolder.tvTime.setText("");
 		if(listCommentsBeans.get(position).article != null){
 			// tvTitle takes the comment's own text, while tvContent takes the article title.
 			viewHolder.tvTitle.setText(listCommentsBeans.get(position).text);
@@ -165,7 +166,7 @@ public class WoCmmentAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// str stays null when parsing fails, and tvTime then keeps its previous text.
+			// str stays null when parsing fails, and tvTime then stays empty.
 			if (str != null) {
 				// 只显示相对时间中全角逗号前的部分
 				String[] aa = ((String)str).split("，");
