@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +26,9 @@ public class BannerFragment extends Fragment {
 	private boolean mIsDragging;
 
 	private Handler mHandler = new Handler();
+	private Runnable mAutoScrollRunnable;
 
-	class BannerAdapter extends FragmentPagerAdapter {
+	class BannerAdapter extends FragmentStatePagerAdapter {
 
 		public BannerAdapter(FragmentManager fm) {
 			super(fm);
@@ -62,8 +63,15 @@ public class BannerFragment extends Fragment {
 		return layout;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mAutoScrollRunnable);
+		super.onDestroyView();
+	}
+
 	private void autoScroll() {
-		mHandler.postDelayed(new Runnable() {
+		mHandler.removeCallbacks(mAutoScrollRunnable);
+		mAutoScrollRunnable = new Runnable() {
 			@Override
 			public void run() {
 				// mIsDragging is set only on DRAGGING and cleared only on IDLE; SETTLING leaves it
@@ -76,7 +84,8 @@ public class BannerFragment extends Fragment {
 				// after the user lets go.
 				mHandler.postDelayed(this, DURATION_AUTO_SCROLL);
 			}
-		}, DURATION_AUTO_SCROLL);
+		};
+		mHandler.postDelayed(mAutoScrollRunnable, DURATION_AUTO_SCROLL);
 	}
 
 	private ArrayList<ImageView> mImgIndicator = new ArrayList<ImageView>();
