@@ -83,8 +83,8 @@ public class ArticleFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list is reloaded each time the fragment resumes. The clear() at the start of
-		// initDatas stops repeated resumes from doubling the entries.
+		// The list is reloaded each time the fragment resumes. The clear() when a response
+		// arrives stops repeated resumes from doubling the entries.
 		initDatas();
 
 	}
@@ -115,6 +115,7 @@ public class ArticleFragment extends Fragment {
 				if (!TextUtils.isEmpty(result) && result.contains("articles")) {
 					Gson gson = new Gson();
 					HomeRc homeRcs = gson.fromJson(result, HomeRc.class);
+					listArticlesBeans.clear();
 					for (int i = 0; i < homeRcs.getArticles().size(); i++) {
 						// The flag is the item's index within this response, so the third article
 						// gets 2.
@@ -193,6 +194,7 @@ public class ArticleFragment extends Fragment {
 				RequestParams params = new RequestParams();
 				params.setHeader("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
 				String kind = "poll".equals(listArticlesBeans.get(index).type) ? "polls/" : "lists/";
+				final ArticlesBean deleted = listArticlesBeans.get(index);
 				httpUtils.send(HttpRequest.HttpMethod.DELETE, "https://api.newsapp.example/v2/" + kind + listArticlesBeans.get(index).id, params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -200,7 +202,7 @@ public class ArticleFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						listArticlesBeans.remove(index);
+						listArticlesBeans.remove(deleted);
 						adapter.notifyDataSetChanged();
 					}
 				});
