@@ -87,6 +87,7 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
     private int pager = 1;// 展示数据的页数
     private int pagerRecommend = 1;// 猜你喜欢页数
     private boolean canLoadingData = false;// 可以加载数据
+    private boolean mLoadingNextPage = false;// 是否正在请求下一页
     private int firstVisibleItem;// 第一个可见的item
     private View parentView;// 当前Fragment的根View
     private int radioButtonHeigh;// radioButton的高度
@@ -281,12 +282,14 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
     }
 
     private void getRefreshData() {
+        // A refresh supersedes a next-page request still in flight.
+        mLoadingNextPage = false;
         if (categoryPosition == 0) {
-            // 获取猜你喜欢新数据
-            recommendRefreshData();
             // Paging is disabled while a pull-to-refresh is in flight. compeletRefresh turns it
             // back on.
             canLoadingData = false;
+            // 获取猜你喜欢新数据
+            recommendRefreshData();
         } else {
             pager = 1;
             canLoadingData = false;
@@ -382,16 +385,11 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
                 listArticlesBeans.addAll(0, homeRc.articles);
 
                 // 给列表标记item位置
-                int j = 1;
                 for (int i = 0; i < listArticlesBeans.size(); i++) {
-                    // Worked numbers for this flag loop: j starts at 1 and goes up after index 0,
-                    // 10, 20 and so on, once the flag for that index is set. Index 0 gets 0, index
-                    // 1 gets 11, index 9 gets 19, index 10 gets 20 and index 11 gets 31. Every
-                    // item in the whole list is renumbered, not just the new ones.
-                    listArticlesBeans.get(i).setFlag((j - 1) * 10 + i);
-                    if (i % 10 == 0) {
-                        j++;
-                    }
+                    // Each item's flag is its index in the whole list, matching (page - 1) * 10 +
+                    // index in the other loaders. Every item in the whole list is renumbered, not
+                    // just the new ones.
+                    listArticlesBeans.get(i).setFlag(i);
                 }
                 // Only the first page is cached. After scrolling, pager is above 1 on this path
                 // and the cache is left as it was.
@@ -422,9 +420,16 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
 
     // 完成刷新
     private void compeletRefresh() {
-        // This runs after every outcome, including failures and empty bodies. It re-arms paging,
-        // and pager keeps any value it was already advanced to.
-        canLoadingData = true;
+        // This runs after every outcome, including failures and empty bodies. It re-arms paging
+        // after a refresh. When a next-page request ends without new items, paging stays off and
+        // the page counters go back one.
+        if (mLoadingNextPage) {
+            pager--;
+            pagerRecommend--;
+        } else {
+            canLoadingData = true;
+        }
+        mLoadingNextPage = false;
         // Posting puts the spinner change on the view's message queue. Callback code can then run
         // it without touching the view directly.
         mSwipeRefreshLayout.post(new Runnable() {
@@ -664,6 +669,7 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
                 if (pager == 1) {
                     listArticlesBeans.clear();
                 }
+                mLoadingNextPage = false;
                 for (int i = 0; i < homeRc.articles.size(); i++) {
                     if (homeRc.articles.get(i) != null) {
                         // The flag is (page - 1) * 10 + index, so page 3, index 4 gives 24. Flags
@@ -708,6 +714,7 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
                 if (pager == 1) {
                     listArticlesBeans.clear();
                 }
+                mLoadingNextPage = false;
                 for (int i = 0; i < homeRc.articles.size(); i++) {
                     // 给列表标记item位置
                     homeRc.articles.get(i).setFlag((pager - 1) * 10 + i);
@@ -1041,6 +1048,7 @@ public class CategoryFragment extends BaseCategoryFragment implements ShareInter
                     canLoadingData = false;
                     pager++;
                     pagerRecommend++;
+                    mLoadingNextPage = true;
                     initDatas();
                 }
             }
