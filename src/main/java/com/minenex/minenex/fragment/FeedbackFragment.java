@@ -127,12 +127,13 @@ public class FeedbackFragment extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Toast.makeText(FeedbackFragment.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
-							// Success is reported through message 0. A failure shows nothing to
-							// the user.
+							// Success is reported through message 0. A failure is shown to
+							// the user in onFailure.
 							handler.sendEmptyMessage(0);
 						}
 					});
