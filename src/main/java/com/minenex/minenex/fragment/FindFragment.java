@@ -155,6 +155,8 @@ public class FindFragment extends Fragment {
                                 @Override
                                 public void onFailure(HttpException e,
                                                       String arg1) {
+                                    BaseApplication.toastUtils(getActivity(),
+                                            "搜索失败，请检查网络后重试");
                                 }
 
                                 @Override
