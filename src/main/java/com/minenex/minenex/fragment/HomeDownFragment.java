@@ -79,6 +79,7 @@ public class HomeDownFragment extends Fragment implements HomeDownFragmentAdapte
 		// Clearing before the first load keeps a recreated view from appending to articles left
 		// over from an earlier one.
 		listArticlesBeans.clear();
+		pager = 1;
 		initOnceDatas();
 		return mParentView;
 	}
@@ -109,8 +110,8 @@ public class HomeDownFragment extends Fragment implements HomeDownFragmentAdapte
 
 	private void initOnceDatas() {
 		if (HttpUtil.isNetworkAvailable(mContext)) {
-			// Refresh-complete is signalled only from GsonForArticles, so a failure or an empty
-			// body leaves the pull state pending.
+			// Refresh-complete is signalled from GsonForArticles or when the request fails, so an
+			// empty body leaves the pull state pending.
 			mOkHttpHelper.get("http://api.news.example/v2/articles?page[number]=" + pager, new BaseCallBack() {
 				
 				@Override
@@ -126,10 +127,12 @@ public class HomeDownFragment extends Fragment implements HomeDownFragmentAdapte
 				
 				@Override
 				public void onFailure(Request request, IOException exception) {
+					onLoadFailed();
 				}
 				
 				@Override
 				public void onError(Response response, int errorCode, Exception exception) {
+					onLoadFailed();
 				}
 			});
 		} else {
@@ -141,6 +144,14 @@ public class HomeDownFragment extends Fragment implements HomeDownFragmentAdapte
 				GsonForArticles(result);
 			}
 		}
+	}
+
+	private void onLoadFailed() {
+		if (pager > 1) {
+			pager = pager - 1;
+		}
+		rlayoutLoading.setVisibility(View.GONE);
+		mHandler.sendEmptyMessage(0);
 	}
 
 	private void GsonForArticles(String data) {
