@@ -142,6 +142,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
                     ScaleAnimation sa1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                             0.5f);
+                    as = new AnimationSet(true);
                     as.addAnimation(sa1);
                     as.setDuration(500);
                     as.setFillAfter(true);
@@ -184,8 +185,8 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
                         @Override
                         public void onAnimationEnd(Animation arg0) {
                             // Every one of the ten dots sends message 0 when it finishes. Case 0
-                            // therefore runs ten times, and each run adds another scale animation
-                            // to the shared set.
+                            // therefore runs ten times, and each run starts a fresh scale
+                            // animation set.
                             mHandler.sendEmptyMessage(0);
                         }
                     });
@@ -229,9 +230,6 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
     private int yy = DisplayUtil.dip2px2(BaseApplication.scaleDensity, 150);
 
     private List<CalendarBean> mListCalendar = new ArrayList<CalendarBean>();
-    // Computed once when the class loads, so it keeps that day for the whole process rather than
-    // per fragment.
-    private static String today = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());// 返回日
     private View PopViewCalendar;
     public PopupWindow mPopCalendar;
     private GridView mGridView;
@@ -307,6 +305,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
         rlayoutTwo.setVisibility(View.GONE);
         rlayoutThree.setVisibility(View.GONE);
         rlayoutFore.setVisibility(View.VISIBLE);
+        mListRlayout.clear();
         mListRlayout.add(rlayoutOne);
         mListRlayout.add(rlayoutTwo);
         mListRlayout.add(rlayoutThree);
@@ -502,6 +501,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
                 DisplayUtil.dip2px2(BaseApplication.scaleDensity, 30));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rlayoutCircle.setLayoutParams(params);
+        mListTvCircle.clear();
         for (int i = 0; i < 10; i++) {
             addTvToRlayout(i, R.drawable.circle_home_all);
         }
@@ -1051,7 +1051,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
         HashMap<String, String> hashMap2 = new HashMap<String, String>();
         if (listArticlesBeans != null && listArticlesBeans.size() > 0) {
             userClickPosition = position;
-            hashMap2.put("标题", listArticlesBeans.get(position).slug);
+            hashMap2.put("标题", listArticlesBeans.get(position + 1).slug);
             MobclickAgent.onEvent(mContext,
                     BaseApplication.HomeFragment_Name, hashMap2);
             TCAgent.onEvent(mContext,
@@ -1092,6 +1092,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
     }
 
     private void everyClickCalendar() {
+        mListCalendar.clear();
         // The current month goes in first. The code below moves cal and dayNumInMonth to the
         // previous month, so afterwards they no longer describe today.
         setGvListData(dayNumInMonth,
@@ -1179,7 +1180,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
     // from today down to 1 as "yyyy-MM-dd", newest first, stopping at 30 entries. On the 12th this
     // adds 13 entries.
     private void setGvListData(int dayNumInMonth, String YM, String M) {
-        int aa = Integer.parseInt(today);//当前天号
+        int aa = Integer.parseInt(dd);//当前天号
         // 先添加月份
         mListCalendar.add(new CalendarBean(M, false, false));
         // 再添加今天以前的日期
