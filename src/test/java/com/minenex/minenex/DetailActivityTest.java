@@ -57,7 +57,7 @@ public class DetailActivityTest extends ArticleSupport {
         assertEquals(881, pageviews("104"));
 
         page = page(0, "周末去哪儿玩");
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_activity_list)).getLastLoadData().data.contains("<p>二、古镇小吃。</p>"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_activity_list)).getLastLoadDataWithBaseURL().data.contains("<p>二、古镇小吃。</p>"));
         tap(page.findViewById(R.id.tv_include_detail_buttom2_source));
         assertEquals("http://www.news.example/source/112", shadowOf(detail).getNextStartedActivity().getStringExtra("articleSource"));
 

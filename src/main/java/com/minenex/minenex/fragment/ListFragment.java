@@ -1120,7 +1120,9 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
             ivPropagationImg.setVisibility(View.GONE);
             tvPropagationTv.setVisibility(View.GONE);
         }
-        tvIncludeButtomDisplayName.setText("编辑：" + articlesBean.author.display_name);
+        if (articlesBean.author != null) {
+            tvIncludeButtomDisplayName.setText("编辑：" + articlesBean.author.display_name);
+        }
         if (articlesBean.thumbnail != null && articlesBean.thumbnail.path != null) {
             Glide.with(mContext).load(articlesBean.thumbnail.path).placeholder(R.drawable.f_bg).error(R.drawable.f_bg).centerCrop().into(ivIncludeTopImg);
         } else if (articlesBean.sections != null && articlesBean.sections.size() > 0) {
@@ -1209,13 +1211,13 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setDefaultTextEncodingName("UTF-8");
-            webView.loadData(" <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=0.1, " +
+            webView.loadDataWithBaseURL(null, " <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=0.1, " +
                             "maximum-scale=1.0, user-scalable=yes\"><style>body{padding: .4375em;" +
                             "font-size: 1em;" +
                             "line-height: 1.7em;" +
                             "color: #2f2f2f}" +
                             "img,input[type=\"image\"]{display: block;margin: auto;max-width: 100% !important;height: auto !important}</style> " + articlesBean.sections.get(0).caption.replaceAll("\\/upload\\/(ckeditor[^\"]+)", "http://cloud.example/$1")
-                    , "text/html;charset=UTF-8", null);
+                    , "text/html", "UTF-8", null);
             /**
              * 获取图片的点击的地址
              */
@@ -1414,6 +1416,25 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
     private void registerMyOnTouchListener(MyOnTouchListener myOnTouchListener) {
         onTouchListeners.add(myOnTouchListener);
+        mScrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                for (MyOnTouchListener listener : onTouchListeners) {
+                    listener.dispatchTouchEvent(event);
+                }
+                return false;
+            }
+        });
+    }
+
+    private void showCommentFailed(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                etWriteComment.setText(text);
+                Toast.makeText(mContext, "评论发送失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private interface MyOnTouchListener {
@@ -1433,7 +1454,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
      * 评论后调用的方法
      */
     public void replyCommentBySelf() {
-        String data = etWriteComment.getText() + "";
+        final String data = etWriteComment.getText() + "";
         etWriteComment.setText("");
         if (mPopWindowWriteCommentbase.isShowing()) {
             mPopWindowWriteCommentbase.dismiss();
@@ -1472,11 +1493,12 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-
+                        showCommentFailed(data);
                     }
 
                     @Override
                     public void onFailure(Request arg0, IOException arg1) {
+                        showCommentFailed(data);
                     }
 
                 });
@@ -1511,11 +1533,12 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-
+                        showCommentFailed(data);
                     }
 
                     @Override
                     public void onFailure(Request arg0, IOException arg1) {
+                        showCommentFailed(data);
                     }
 
                 });
@@ -1525,7 +1548,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
     public void replyCommnetByOther() {
 
-        String data = etWriteComment.getText() + "";
+        final String data = etWriteComment.getText() + "";
         etWriteComment.setText("");
         if (mPopWindowWriteCommentbase.isShowing()) {
             mPopWindowWriteCommentbase.dismiss();
@@ -1570,11 +1593,12 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-
+                        showCommentFailed(data);
                     }
 
                     @Override
                     public void onFailure(Request arg0, IOException arg1) {
+                        showCommentFailed(data);
                     }
 
                 });
@@ -1614,11 +1638,12 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-
+                        showCommentFailed(data);
                     }
 
                     @Override
                     public void onFailure(Request arg0, IOException arg1) {
+                        showCommentFailed(data);
                     }
 
                 });
