@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -47,10 +48,11 @@ public class MsgFragment extends Fragment implements PullToRefreshView.OnHeaderR
     private HomeHotAdapter adapter;
     private List<ArticlesBean> listArticlesBeans = new ArrayList<ArticlesBean>();
     /**
-     * Set to 1 in onCreateView, advanced by one on each footer refresh and reset to 1 on header
-     * refresh.
+     * Set to 1 in onCreateView and onResume, advanced by one on each footer refresh, reset to 1 on
+     * header refresh and stepped back when the request for the current page fails.
      */
     private int pager;//获取页码
+    private int generation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,9 +87,11 @@ public class MsgFragment extends Fragment implements PullToRefreshView.OnHeaderR
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the page number currently in pager, which is 1 unless a footer refresh has
-        // advanced it.
+        // Starts again from the first page, as a header refresh does.
+        pager = 1;
+        generation++;
         listArticlesBeans.clear();
+        adapter.notifyDataSetChanged();
         initDatas();
     }
 
@@ -146,6 +150,8 @@ public class MsgFragment extends Fragment implements PullToRefreshView.OnHeaderR
      */
     private void initDatas() {
         //热门排行
+        final int gen = generation;
+        final int page = pager;
         httpUtils.send(
                 HttpRequest.HttpMethod.GET,
                 "http://api.hotfeed.example/v2/top?page[number]=" + pager,
@@ -153,10 +159,22 @@ public class MsgFragment extends Fragment implements PullToRefreshView.OnHeaderR
 
                     @Override
                     public void onFailure(HttpException e, String arg1) {
+                        if (gen != generation) {
+                            return;
+                        }
+                        if (page == pager) {
+                            pager = page - 1;
+                        }
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (gen != generation) {
+                            return;
+                        }
                         String data = responseInfo.result;
                         if (!TextUtils.isEmpty(data)) {
 
@@ -225,7 +243,9 @@ public class MsgFragment extends Fragment implements PullToRefreshView.OnHeaderR
                 // The page resets to 1 and the list is cleared before loading, so a header refresh
                 // shows the first page alone and never duplicates earlier items.
                 pager = 1;
+                generation++;
                 listArticlesBeans.clear();
+                adapter.notifyDataSetChanged();
                 initDatas();
 
             }
