@@ -261,6 +261,12 @@ public class CommentsTest extends JobSupport {
         page.findViewById(R.id.et_activity_list_foot_edit).performClick();
         send("马上再评论一条");
         assertEquals("评论的事件间隔太短", ShadowToast.getTextOfLatestToast());
+        // after the wait, the box below the article writes a new comment, not a reply
+        BaseApplication.mLastCurrentTimeMillis = 0;
+        page.findViewById(R.id.et_activity_list_foot_edit).performClick();
+        send("马上再评论一条");
+        waitCount(newest, 3);
+        assertNull(held("106", "马上再评论一条").inReplyTo);
     }
 
     @Test

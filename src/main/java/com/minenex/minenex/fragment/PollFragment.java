@@ -777,12 +777,14 @@ public class PollFragment extends BaseFragment implements
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
-
+				adapterComment.setList(listhotComment);
+				handler.sendEmptyMessage(1);
 			}
 
 			@Override
 			public void onFailure(Request response, IOException exception) {
-
+				adapterComment.setList(listhotComment);
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -1133,6 +1135,7 @@ public class PollFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
+				mPosition = -1;
 				etWriteComment.setHint("优质评论将展示给大家");
 				mPopWindowWriteCommentbase.showAtLocation(parentView,
 						Gravity.BOTTOM, 0, 0);
