@@ -877,6 +877,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 
 			@Override
 			public void onClick(View v) {
+				mPosition = -1;
 				etWriteComment.setHint("优质评论将展示给大家");
 				mPopWindowWriteCommentbase.showAtLocation(parentView,
 						Gravity.BOTTOM, 0, 0);
@@ -1286,20 +1287,25 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 
 					@Override
 					public void onFailure(Request response, IOException exception) {
-
+						adapterNewest.setList(listComment);
+						adapterComment.setList(listhotComment);
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
 					public void onError(Response response, int code,
 										Exception exception) {
-
+						adapterNewest.setList(listComment);
+						adapterComment.setList(listhotComment);
+						handler.sendEmptyMessage(1);
 					}
 				});
 	}
 
 	@SuppressLint({"SimpleDateFormat", "NewApi"})
 	private void initDataToView() {
-		tvDispalyName.setText("编辑：" + articlesBean.author.display_name);
+		if (articlesBean.author != null)
+			tvDispalyName.setText("编辑：" + articlesBean.author.display_name);
 		if (articlesBean.author != null
 				&& !articlesBean.author.display_name.trim().equals("")) {
 			tvIncludeTopSource.setText(articlesBean.author.display_name);
@@ -1745,6 +1751,12 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 		};
 
 		registerMyOnTouchListener(myOnTouchListener);
+		scrollView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return myOnTouchListener.dispatchTouchEvent(event);
+			}
+		});
 
 	}
 
