@@ -590,6 +590,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 			@Override
 			public void onClick(View v) {
                 etWriteComment.setHint("优质评论将展示给大家");
+                mPosition=-1;
 				mPopWindowWriteCommentbase.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 				// Posted rather than called directly, so the keyboard is toggled after the popup
 				// has been shown.
@@ -958,12 +959,16 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
     		
     		@Override
     		public void onFailure(Request request, IOException e) {
-    			
+    			adapterNewest.setList(listComment);
+    			adapterComment.setList(listhotComment);
+    			handler.sendEmptyMessage(1);
     		}
     		
     		@Override
     		public void onError(Response response, int CurrentCode, Exception e) {
-    			
+    			adapterNewest.setList(listComment);
+    			adapterComment.setList(listhotComment);
+    			handler.sendEmptyMessage(1);
     		}
     		
     		@Override
@@ -1299,7 +1304,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 					tvJbNum.setText("金币数量＋"+mSharePoints.getPoints());
 					Toast toastStart = new Toast(mContext);
 					toastStart.setDuration(Toast.LENGTH_SHORT);
-					toastStart.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toastStart.setGravity(Gravity.CENTER, 0, 0);
 					toastStart.setView(toastView);
 					toastStart.show();
 					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
