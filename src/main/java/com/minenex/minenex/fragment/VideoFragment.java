@@ -773,6 +773,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
             @Override
             public void onClick(View v) {
+                mPosition = -1;
                 etWriteComment.setHint("优质评论将展示给大家");
                 mPopWindowWriteCommentbase.showAtLocation(parentView,
                         Gravity.BOTTOM, 0, 0);
@@ -1124,9 +1125,8 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
     }
 
     private void initHotComment() {
-        // Cleared before the request so the response replaces the hot list instead of appending to
+        // Cleared when the response arrives so it replaces the hot list instead of appending to
         // it.
-        listhotComment.clear();
         mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id
                         + "/comments?chart=mostPopular&replies=true",
                 new BaseCallBack() {
@@ -1145,6 +1145,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                             }
                             Gson gson = new Gson();
                             CommentsResultBean commentsResultBean = gson.fromJson(data, CommentsResultBean.class);
+                            listhotComment.clear();
                             listhotComment.addAll(commentsResultBean.comments);
                         }
                         adapterComment.setList(listhotComment);
@@ -1543,6 +1544,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
         // The text is read and the field cleared before sending, so a failed request loses the
         // typed comment.
         String data = "" + etWriteComment.getText();
+        final String commentText = data;
         etWriteComment.setText("");
         if (!TextUtils.isEmpty(data)) {
             BaseApplication.closeBoard(mContext);
@@ -1563,7 +1565,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                             }
 
                             // Inside this callback, data is the response body, which shadows the
-                            // typed text; the "评论内容" event records the body.
+                            // typed text, so the "评论内容" event uses commentText.
                             @Override
                             public void onSuccess(Response response, String data) {
                                 Log.i("123", "data = " + data);
@@ -1573,7 +1575,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                                 HashMap<String, String> hashMap = new HashMap<String, String>();
                                 hashMap.put("标题", articlesBean.title);
                                 hashMap.put("用户名", BaseApplication.account.display_name);
-                                hashMap.put("评论内容", data);
+                                hashMap.put("评论内容", commentText);
                                 MobclickAgent.onEvent(mContext, "评论", hashMap);
                                 TCAgent.onEvent(mContext, "评论", "评论", hashMap);
                                 // Message 4 shows the coin toast if points were earned, then
@@ -1613,7 +1615,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                                     hashMap.put("标题", articlesBean.title);
                                     hashMap.put("用户名",
                                             BaseApplication.account.display_name);
-                                    hashMap.put("评论内容", data);
+                                    hashMap.put("评论内容", commentText);
                                     MobclickAgent.onEvent(mContext, "评论", hashMap);
                                     TCAgent.onEvent(mContext, "评论", "评论", hashMap);
                                     handler.sendEmptyMessage(4);
@@ -1635,6 +1637,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
     public void replyCommnetByOther() {
         String data = etWriteComment.getText().toString();
+        final String commentText = data;
         etWriteComment.setText("");
         if (mPopWindowWriteCommentbase.isShowing()) {
             mPopWindowWriteCommentbase.dismiss();
@@ -1668,10 +1671,10 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("标题", articlesBean.title);
                         hashMap.put("用户名", BaseApplication.account.display_name);
-                        hashMap.put("评论内容", data);
+                        hashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", hashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", hashMap);
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         handler.sendEmptyMessage(4);
                     }
 
@@ -1715,12 +1718,12 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                                     hashMap.put("标题", articlesBean.title);
                                     hashMap.put("用户名",
                                             BaseApplication.account.display_name);
-                                    hashMap.put("评论内容", data);
+                                    hashMap.put("评论内容", commentText);
                                     MobclickAgent.onEvent(mContext, "评论", hashMap);
                                     TCAgent.onEvent(mContext, "评论", "评论", hashMap);
                                     TalkingData.setTalkingComments(mContext, "Comments", "评论",
                                             BaseApplication.account.uid,
-                                            articlesBean.id, articlesBean.title, data);
+                                            articlesBean.id, articlesBean.title, commentText);
                                     handler.sendEmptyMessage(4);
                                 }
 
