@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -90,6 +91,9 @@ public class WoCommentFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() != null && BaseApplication.account.isLogin) {
+							Toast.makeText(getActivity(), "评论加载失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
@@ -143,7 +147,7 @@ public class WoCommentFragment extends Fragment {
 		public void deleteComment(final int location) {
 			RequestParams params = new RequestParams();
 			params.setHeader("X-Authorization", "MINENEX-TOKEN " + BaseApplication.account.access_token);
-			CommentsBean comment = listCommentsBeans.get(location);
+			final CommentsBean comment = listCommentsBeans.get(location);
 			httpUtils.send(HttpRequest.HttpMethod.DELETE, UrlUtils.all_url + comment.article.id + "/comments/" + comment._id.$id, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -151,7 +155,7 @@ public class WoCommentFragment extends Fragment {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
-					listCommentsBeans.remove(location);
+					listCommentsBeans.remove(comment);
 					adapter.notifyDataSetChanged();
 				}
 			});
