@@ -61,10 +61,10 @@ public class WoFragment extends Fragment implements PullToRefreshView.OnHeaderRe
 
     /**
      * Selects which list a pull refresh reloads: 1 article, 2 comments, 3 likes. A value of 0
-     * means a refresh only closes its indicator. It is set only when a top tab changes, so it
-     * stays 0 until the user picks a tab.
+     * means a refresh only closes its indicator. It starts at 1 for the article tab shown first
+     * and changes when a top tab changes.
      */
-    private int flagFragmentIndex;
+    private int flagFragmentIndex = 1;
 
     private RelativeLayout relativeLayoutNoContent;
     private TextView tvContent;
@@ -114,6 +114,7 @@ public class WoFragment extends Fragment implements PullToRefreshView.OnHeaderRe
 
             pullToRefreshView.setVisible();
                 noScrollViewPager.setVisibility(View.VISIBLE);
+                if (noScrollViewPager.getCurrentItem() == 0) {
                 if (BaseApplication.articleHaveContent) {
                     if (BaseApplication.articleHaveContent10 ) {
                         pullToRefreshView.setVisible();
@@ -125,6 +126,7 @@ public class WoFragment extends Fragment implements PullToRefreshView.OnHeaderRe
                     pullToRefreshView.setGone();
                     relativeLayoutNoContent.setVisibility(View.VISIBLE);
                 }
+                } else if (noScrollViewPager.getCurrentItem() == 1) {
                 if (BaseApplication.commentsHaveContent) {
                     if (BaseApplication.commentsHaveContent10 ) {
                         pullToRefreshView.setVisible();
@@ -136,6 +138,7 @@ public class WoFragment extends Fragment implements PullToRefreshView.OnHeaderRe
                     pullToRefreshView.setGone();
                     relativeLayoutNoContent.setVisibility(View.VISIBLE);
                 }
+                } else {
                 if (BaseApplication.likesHaveContent) {
                     if (BaseApplication.likesHaveContent10 ) {
                         pullToRefreshView.setVisible();
@@ -147,6 +150,7 @@ public class WoFragment extends Fragment implements PullToRefreshView.OnHeaderRe
                     pullToRefreshView.setGone();
                     relativeLayoutNoContent.setVisibility(View.VISIBLE);
                 }
+                }
             }
         // This check runs after all the content checks, so when the draft tab is checked the
         // refresh view and the empty-content layout always end up hidden, whatever the login or
@@ -155,6 +159,14 @@ public class WoFragment extends Fragment implements PullToRefreshView.OnHeaderRe
         if (((RadioButton)rgTop.getChildAt(3).findViewById(R.id.rb_fragment_wo_draft)).isChecked()) {
             pullToRefreshView.setGone();
             relativeLayoutNoContent.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (BaseApplication.view == getView()) {
+            BaseApplication.view = null;
         }
     }
 
