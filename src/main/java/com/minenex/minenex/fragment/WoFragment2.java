@@ -458,7 +458,9 @@ public class WoFragment2 extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (pagerArticle > 1) {
+							pagerArticle--;
+						}
 					}
 
 					@Override
@@ -506,7 +508,9 @@ public class WoFragment2 extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (pagerComments > 1) {
+							pagerComments--;
+						}
 					}
 
 					@Override
@@ -520,8 +524,10 @@ public class WoFragment2 extends Fragment implements
 											CommentsResultBean.class);// JSON解析
 							listCommentsBeans
 									.addAll(commentsResultBean.comments);
-							listView.setAdapter(adapterComment);
-							handler.sendEmptyMessage(1);
+							if (count == COMMENTS) {
+								listView.setAdapter(adapterComment);
+								handler.sendEmptyMessage(1);
+							}
 							adapterComment.notifyDataSetChanged();// 刷新
 						}
 					}
@@ -546,7 +552,9 @@ public class WoFragment2 extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (pagerLove > 1) {
+							pagerLove--;
+						}
 					}
 
 					@Override
@@ -560,8 +568,10 @@ public class WoFragment2 extends Fragment implements
 							for (int i = 0; i < homeRc.getArticles().size(); i++) {
 								listLoveBeans.add(homeRc.getArticles().get(i));
 							}
-							listView.setAdapter(adapterLove);
-							handler.sendEmptyMessage(2);
+							if (count == LOVE) {
+								listView.setAdapter(adapterLove);
+								handler.sendEmptyMessage(2);
+							}
 							adapterLove.notifyDataSetChanged();
 						}
 					}
@@ -718,6 +728,9 @@ public class WoFragment2 extends Fragment implements
 				listArticlesBeans.clear();// 清空所有数据
 				listCommentsBeans.clear();
 				listLoveBeans.clear();
+				pagerArticle = 1;
+				pagerComments = 1;
+				pagerLove = 1;
 				initDataArticleSize();
 				initDataCommentSize();
 				initDataLoveSize();
@@ -769,6 +782,7 @@ public class WoFragment2 extends Fragment implements
 				+ BaseApplication.account.access_token);
 		// Polls are deleted through the polls endpoint. Every other type, including unknown ones,
 		// goes to the lists endpoint.
+		final ArticlesBean bean = listArticlesBeans.get(index);
 		if ("poll".equals(listArticlesBeans.get(index).type)) {
 			// 删除投票
 			httpUtils.send(HttpMethod.DELETE, "https://api.newsapp.example/v2/polls/"
@@ -783,10 +797,13 @@ public class WoFragment2 extends Fragment implements
 						@Override
 						public void onSuccess(ResponseInfo<String> data) {
 
-							// Removes by the index captured when the request was sent, then
-							// redraws the article list.
-							listArticlesBeans.remove(index);
+							// Removes the item captured when the request was sent, then
+							// redraws the article list and its footer.
+							listArticlesBeans.remove(bean);
 							adapterArticle.notifyDataSetChanged();
+							if (count == ARTICLE) {
+								handler.sendEmptyMessage(0);
+							}
 						}
 					});
 		} else {
@@ -803,8 +820,11 @@ public class WoFragment2 extends Fragment implements
 						@Override
 						public void onSuccess(ResponseInfo<String> data) {
 
-							listArticlesBeans.remove(index);
+							listArticlesBeans.remove(bean);
 							adapterArticle.notifyDataSetChanged();
+							if (count == ARTICLE) {
+								handler.sendEmptyMessage(0);
+							}
 						}
 					});
 		}
