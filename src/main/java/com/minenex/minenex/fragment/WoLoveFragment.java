@@ -107,6 +107,7 @@ public class WoLoveFragment extends Fragment {
 				}
 				Gson gson = new Gson();
 				HomeRc homeRc = gson.fromJson(data, HomeRc.class);
+				listArticlesBeans.clear();
 				for (int i = 0; i < homeRc.getArticles().size(); i++) {
 					// setFlag stores each item's position in the response order.
 					homeRc.articles.get(i).setFlag(i);
