@@ -57,8 +57,8 @@ public class ShareUtils {
 
     /**
      * Picks the share image, using the thumbnail first and otherwise the first section's image. If
-     * the chosen path is a GIF, no image URL is set at all. When the thumbnail path is null,
-     * sections must be non-empty, because get(0) is called without a check. The thumbnail test
+     * the chosen path is a GIF, no image URL is set at all. When the thumbnail path is null and
+     * sections is empty, no image URL is set either. The thumbnail test
      * matches ".gif", while the section test matches "gif" anywhere in the path.
      */
     public void setImagePath(OnekeyShare oks, ArticlesBean mArticlesBean) {
@@ -67,7 +67,7 @@ public class ShareUtils {
                 return;
             }
             oks.setImageUrl("" + mArticlesBean.thumbnail.path);
-        } else if (mArticlesBean.sections != null && mArticlesBean.sections.get(0).media != null && mArticlesBean.sections.get(0).media.image != null && mArticlesBean.sections.get(0).media.image.path != null) {
+        } else if (mArticlesBean.sections != null && !mArticlesBean.sections.isEmpty() && mArticlesBean.sections.get(0).media != null && mArticlesBean.sections.get(0).media.image != null && mArticlesBean.sections.get(0).media.image.path != null) {
             if (mArticlesBean.sections.get(0).media.image.path.contains("gif")) {
                 return;
             }
@@ -232,7 +232,7 @@ public class ShareUtils {
                         tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                         Toast toast = new Toast(mContext);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.setView(toastView);
                         toast.show();
                     }
