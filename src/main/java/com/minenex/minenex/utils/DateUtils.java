@@ -56,6 +56,7 @@ public class DateUtils {
                     524288);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         String s = (String) str;
         // Anything under a minute old shows as "1分钟前" rather than as a count of seconds.
