@@ -286,7 +286,8 @@ public class ShareByAll {
             if (!articlesBean.thumbnail.path.contains(".gif")) {
                 oks.setImageUrl("" + articlesBean.thumbnail.path);
             }
-        } else if (articlesBean.sections != null && articlesBean.sections.get(0).media != null
+        } else if (articlesBean.sections != null && !articlesBean.sections.isEmpty()
+                && articlesBean.sections.get(0).media != null
                 && articlesBean.sections.get(0).media.image != null
                 && articlesBean.sections.get(0).media.image.path != null) {
             // Only the first section is consulted, and only when there is no thumbnail path. This
@@ -416,7 +417,7 @@ public class ShareByAll {
 
                         Toast toast = new Toast(mContext1);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         // A custom-view toast that uses toastView from the latest shareGetGold
                         // call.
                         toast.setView(toastView);
