@@ -21,9 +21,9 @@ public class TextJudgeUtils {
      */
     public static void addLineCenter(TextView tv) {
         // setFlags replaces the whole flag set rather than adding to it.
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // 消除锯齿
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
