@@ -118,7 +118,7 @@ public class PullToNoZoomListView extends ListView implements AbsListView.OnScro
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (Math.abs(downX - ev.getX()) > mTouchSlop && Math.abs(downY - ev.getY()) > mTouchSlop) {
+                if (Math.abs(downX - ev.getX()) > mTouchSlop || Math.abs(downY - ev.getY()) > mTouchSlop) {
                     setListViewToPositin();
                 }
                 break;
