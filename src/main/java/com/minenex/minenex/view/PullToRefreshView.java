@@ -160,7 +160,7 @@ public class PullToRefreshView extends LinearLayout {
                 // 阻尼：手指移动的一半
                 int offset = mOffset + (int) ((ev.getY() - mLastY) / 2);
                 mLastY = ev.getY();
-                if (offset < 0 && !mFooterEnabled) {
+                if (offset < 0 && !canPullUp(offset)) {
                     offset = 0;
                 }
                 setOffset(offset);
