@@ -55,7 +55,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mDownY < 0) {
+                if (mDownY < 0 || getFirstVisiblePosition() != 0) {
                     mDownY = ev.getY();
                 }
                 int pull = (int) ((ev.getY() - mDownY) / 2);
