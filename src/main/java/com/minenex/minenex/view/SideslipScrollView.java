@@ -55,7 +55,7 @@ public class SideslipScrollView extends ScrollView {
 		}
 		switch(ev.getAction()){
 		case MotionEvent.ACTION_UP:
-			handler.sendMessageDelayed(handler.obtainMessage(), 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(), 5);
 			break;
 		}
 		return super.onTouchEvent(ev);
