@@ -114,7 +114,7 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 						tvJbNum.setText("金币数量＋"+sharePoints.getPoints());
 						Toast toast = new Toast(CommentDetailActivity.this);		
 						toast.setDuration(Toast.LENGTH_SHORT);
-						toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.setView(toastView);
 						toast.show();
 					}

@@ -134,7 +134,7 @@ public class ListActivity extends BaseActivity implements ListActivityMoreAdapte
                     tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                     Toast toast = new Toast(mContext);
                     toast.setDuration(Toast.LENGTH_SHORT);
-                    toast.setGravity(Gravity.CENTER, 17, 17);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setView(toastView);
                     toast.show();
                     // The 1000 ms delay lets the points toast appear before the page scrolls to
@@ -164,7 +164,7 @@ public class ListActivity extends BaseActivity implements ListActivityMoreAdapte
                     tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                     Toast toast = new Toast(mContext);
                     toast.setDuration(Toast.LENGTH_SHORT);
-                    toast.setGravity(Gravity.CENTER, 17, 17);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setView(toastView);
                     toast.show();
                     break;

@@ -124,7 +124,7 @@ public class ListListViewActivity extends BaseActivity implements
 						toast.setDuration(Toast.LENGTH_SHORT);
 						// CENTER with offsets of 17 and 17 moves the toast 17 px right and 17 px
 						// down from the centre.
-						toast.setGravity(Gravity.CENTER, 17, 17);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.setView(toastView);
 						toast.show();
 
@@ -148,7 +148,7 @@ public class ListListViewActivity extends BaseActivity implements
 
 						Toast toast = new Toast(ListListViewActivity.this);
 						toast.setDuration(Toast.LENGTH_SHORT);
-						toast.setGravity(Gravity.CENTER, 17, 17);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.setView(toastView);
 						toast.show();
 					}

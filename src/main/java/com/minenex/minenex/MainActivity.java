@@ -313,8 +313,8 @@ public class MainActivity extends FragmentActivity implements CategryInterface {
 										+ mSharePoints.getPoints());
 								Toast toast = new Toast(mContext);
 								toast.setDuration(Toast.LENGTH_SHORT);
-								toast.setGravity(Gravity.CENTER, Gravity.CENTER,
-										Gravity.CENTER);
+								toast.setGravity(Gravity.CENTER, 0,
+										0);
 								toast.setView(toastView);
 								toast.show();
 							}
@@ -1256,7 +1256,7 @@ public class MainActivity extends FragmentActivity implements CategryInterface {
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 				}

@@ -302,7 +302,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 						tvJbNum.setText("金币数量+"+mSharePoints.getPoints());
 						Toast toast = new Toast(QuizActivity.this);
 				        toast.setDuration(Toast.LENGTH_SHORT);  
-				        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);  
+				        toast.setGravity(Gravity.CENTER, 0, 0);  
 				        toast.setView(toastView);  
 				        toast.show();  
 				        scrollView.postDelayed(new Runnable() {
@@ -342,7 +342,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener, 
 						tvJbNum.setText("金币数量＋"+mSharePoints.getPoints());
 						Toast toast = new Toast(QuizActivity.this);
 				        toast.setDuration(Toast.LENGTH_SHORT);  
-				        toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);  
+				        toast.setGravity(Gravity.CENTER, 0, 0);  
 				        toast.setView(toastView);  
 				        toast.show();  
 					}

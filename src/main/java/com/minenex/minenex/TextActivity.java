@@ -365,7 +365,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
                         tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                         Toast toast = new Toast(TextActivity.this);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 17, 17);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.setView(toastView);
                         toast.show();
                         // After 1000 ms, scrolls to the comments header.
@@ -416,7 +416,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
                         tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                         Toast toast = new Toast(TextActivity.this);
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 17, 17);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.setView(toastView);
                         toast.show();
                     }

@@ -562,7 +562,7 @@ public class CategoryAdapter extends BaseAdapter {
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(context);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 				}

@@ -198,7 +198,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                             tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                             Toast toast = new Toast(mContext);
                             toast.setDuration(Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 17, 17);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.setView(toastView);
                             toast.show();
                             BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
@@ -216,7 +216,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                             tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                             Toast t = new Toast(mContext);
                             t.setDuration(Toast.LENGTH_SHORT);
-                            t.setGravity(Gravity.CENTER, 17, 17);
+                            t.setGravity(Gravity.CENTER, 0, 0);
                             t.setView(toastView);
                             t.show();
                         }

@@ -180,7 +180,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 17, 17);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 17, 17);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 				}

@@ -202,7 +202,7 @@ public class PollFragment extends BaseFragment implements
 					Toast toast = new Toast(mContext);
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 17, 17);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class PollFragment extends BaseFragment implements
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 17, 17);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 				}

@@ -406,8 +406,8 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 					tvJbNum.setText("金币数量" + "+" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER,
-							Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0,
+							0);
 					toast.setView(toastView);
 					toast.show();
 					BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
@@ -470,8 +470,8 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 					tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER,
-							Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0,
+							0);
 					toast.setView(toastView);
 					toast.show();
 				}

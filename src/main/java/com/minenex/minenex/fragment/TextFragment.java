@@ -1346,7 +1346,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 					tvJbNum.setText("金币数量＋"+mSharePoints.getPoints());
 					Toast toast = new Toast(mContext);
 					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setView(toastView);
 					toast.show();
 				}

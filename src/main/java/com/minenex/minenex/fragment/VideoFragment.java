@@ -189,7 +189,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                             // toast; tvJbNum inside it is updated first.
                             Toast toast = new Toast(mContext);
                             toast.setDuration(Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 17, 17);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.setView(toastView);
                             toast.show();
                             BaseApplication.mLastCurrentTimeMillis = System.currentTimeMillis();
@@ -242,7 +242,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                             tvJbNum.setText("金币数量＋" + mSharePoints.getPoints());
                             Toast toast = new Toast(mContext);
                             toast.setDuration(Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 17, 17);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.setView(toastView);
                             toast.show();
                         }
