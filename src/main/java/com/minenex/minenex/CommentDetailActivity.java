@@ -286,7 +286,7 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 		}
 		// The relative date-time string is split on the full-width comma and only the first part
 		// is shown; with no such comma the whole string is kept.
-		String[] aa = ((String) str).split("，");
+		String[] aa = ((String) str).split("[，,]");
 		
 		mtvTime.setText(" "+aa[0]);
 		   //登录状态下如果该评论点过赞，点赞按钮置为已点赞

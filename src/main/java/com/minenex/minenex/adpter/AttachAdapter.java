@@ -109,7 +109,7 @@ public class AttachAdapter extends BaseAdapter {
 			// Keeps only the part before the full-width comma "，", which is the relative span. If
 			// the text has no full-width comma, split returns a single element and the whole
 			// string is shown.
-			String[] timeParts = (str == null ? "" : str.toString()).split("，");
+			String[] timeParts = (str == null ? "" : str.toString()).split("[，,]");
 			viewHolder.tvTime.setText(" " + timeParts[0]);
 			viewHolder.tvTitle.setText(mAttachmentsBeans.get(position).getNickname());
 			viewHolder.tvText.setText(mAttachmentsBeans.get(position).getText());

@@ -164,7 +164,7 @@ public class ChaoYouAdapter extends BaseAdapter {
 		}
 		// Only the part before the full-width comma "，" is kept. If the string has no such comma,
 		// split returns the whole string, so aa[0] always exists.
-		String[] aa = (str == null ? "" : str.toString()).split("，");
+		String[] aa = (str == null ? "" : str.toString()).split("[，,]");
 		str = " " + aa[0];
 		viewHolder.tvTime.setText(str);
 

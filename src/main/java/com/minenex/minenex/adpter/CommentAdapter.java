@@ -106,7 +106,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (strDate != null) {
 			// Keeps the text before the first full-width comma; without one, the whole string is
 			// shown.
-			String aa[]=strDate.toString().split("，");
+			String aa[]=strDate.toString().split("[，,]");
 			viewHolder.tvTime.setText(aa[0]);
 		} else {
 			viewHolder.tvTime.setText("");

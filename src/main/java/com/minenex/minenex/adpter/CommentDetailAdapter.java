@@ -98,7 +98,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 		}
 		// Only the text before the first full-width comma "，" is shown. If there is no such comma,
 		// the whole relative string is kept.
-		String[] aa=((String) str).split("，");
+		String[] aa=((String) str).split("[，,]");
 		viewHolder.tvTime.setText(" " + aa[0]);
 
 		Glide.with(mContext)

@@ -224,7 +224,7 @@ public class MyCollectionAdapter extends BaseAdapter {
         }
         // Only the text before the first full-width comma is shown. With no such comma the whole
         // string is kept.
-        String[] aa = (str == null ? "" : (String) str).split("，");
+        String[] aa = (str == null ? "" : (String) str).split("[，,]");
         viewHolder_2.tvTime.setText(" " + aa[0]);
         viewHolder_2.tvTime.setVisibility(View.VISIBLE);
 

@@ -97,7 +97,7 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		// Only the part before a full-width comma is kept. If the string has no such comma, split
 		// returns it whole.
-		String[] time2 = time.split("，");
+		String[] time2 = time.split("[，,]");
 		viewHolder2.tvTime.setText(" " + time2[0]);
 
 		viewHolder2.tvTime.setVisibility(View.VISIBLE);

@@ -131,7 +131,7 @@ public class WoArticleAdapter extends BaseAdapter {
 		}
 		// Keeps the text before the full-width comma. If there is none, the whole string is kept
 		// in aa[0].
-		String[] aa = str.toString().split("，");
+		String[] aa = str.toString().split("[，,]");
 		str = " " + aa[0];
 		viewHolder.tvTime.setText(str);
 		// 删除事件

@@ -169,7 +169,7 @@ public class WoCmmentAdapter extends BaseAdapter {
 			// str stays null when parsing fails, and tvTime then stays empty.
 			if (str != null) {
 				// 只显示相对时间中全角逗号前的部分
-				String[] aa = ((String)str).split("，");
+				String[] aa = ((String)str).split("[，,]");
 				// If the locale's separator is not the full-width comma, aa[0] is the whole
 				// string.
 				viewHolder.tvTime.setText(" "+aa[0]);

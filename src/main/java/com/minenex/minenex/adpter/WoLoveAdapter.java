@@ -91,7 +91,7 @@ public class WoLoveAdapter extends BaseAdapter{
 		}
 		if (text1 != null) {
 			// keep only the relative date part before the full-width comma
-			String[] split = text1.split("，");
+			String[] split = text1.split("[，,]");
 			viewHolder.tvTime.setText(" "+split[0]);
 		} else {
 			viewHolder.tvTime.setText("");
