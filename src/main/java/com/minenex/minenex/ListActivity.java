@@ -799,10 +799,10 @@ public class ListActivity extends BaseActivity implements ListActivityMoreAdapte
 
             webSettings.setDefaultTextEncodingName("UTF-8");
 
-            webView.loadData(" <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=0.1, maximum-scale=1.0, user-scalable=yes\">"
+            webView.loadDataWithBaseURL(null, " <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=0.1, maximum-scale=1.0, user-scalable=yes\">"
                             + "<style>body{padding: .4375em;font-size: 1em;line-height: 1.7em;color: #2f2f2f}img,input[type=\"image\"]{display: block;margin: auto;max-width: 100% !important;height: auto !important}</style> "
                             + articlesBean.sections.get(0).caption.replaceAll("\\/upload\\/(ckeditor[^\"]+)",
-                            "http://cdn.example/$1"), "text/html;charset=UTF-8",
+                            "http://cdn.example/$1"), "text/html", "UTF-8",
                     null);
             // The name "imagelistner" must match window.imagelistner in the script injected by
             // addImageClickListner.

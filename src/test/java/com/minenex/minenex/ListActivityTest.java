@@ -25,7 +25,7 @@ public class ListActivityTest extends ArticleSupport {
         View page = screen.getWindow().getDecorView();
         assertEquals("冬天喝热水的五个误区", text(page, R.id.tv_include_detail_top_title));
         WebView web = (WebView) screen.findViewById(R.id.wv_activity_list);
-        String body = shadowOf(web).getLastLoadData().data;
+        String body = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(body.contains("<p>一、水越烫越好。</p>") && body.contains("<img src=\"http://cdn.example/ckeditor/101-1.jpg\"/>"));
 
         // a tap on a picture in the page reaches the screen through its script bridge
