@@ -1109,9 +1109,9 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 								CheckBox cb;
 								// Options with media use the image checkbox; others use the text
 								// checkbox. Both null and the string "null" count as no media.
-								if (listHomeRcs.get(posi).options.get(posj).media != null && !""
-										.equals(listHomeRcs.get(posi).options.get(posj).media) && !"null"
-										.equals(listHomeRcs.get(posi).options.get(posj).media)) {
+								if (listHomeRcs.get(posi).options.get(j).media != null && !""
+										.equals(listHomeRcs.get(posi).options.get(j).media) && !"null"
+										.equals(listHomeRcs.get(posi).options.get(j).media)) {
 									cb = (CheckBox) llLayout2.findViewById(R.id.cb_activity_text_item_tupian_item_btn);
 								} else {
 									cb = (CheckBox) llLayout2.findViewById(R.id.cb_activity_text_item_wenzi_btn);
