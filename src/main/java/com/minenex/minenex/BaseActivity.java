@@ -416,6 +416,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
         // The text is read before the field is cleared and the popup closed. An empty string sends
         // nothing.
         final String data = etWriteComment.getText().toString();
+        final String commentText = data;
         etWriteComment.setText("");
         if (mPopWindowWriteComment.isShowing()) {
             mPopWindowWriteComment.dismiss();
@@ -439,7 +440,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                         @Override
                         public void onSuccess(Response response, String data) {
                             // Inside this callback, data is the response body and shadows the
-                            // typed text, so the "评论内容" analytics entry holds the server reply.
+                            // typed text, so the "评论内容" analytics entry uses commentText.
                             Gson gson = new Gson();
                             mSharePoints = gson.fromJson(data, SharePoints.class);
                             // Refetches the current page so the new comment appears. The points
@@ -448,10 +449,10 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                             HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("标题", articlesBean.title);
                             hashMap.put("用户名", BaseApplication.account.display_name);
-                            hashMap.put("评论内容", data);
+                            hashMap.put("评论内容", commentText);
                             MobclickAgent.onEvent(mContext, "评论", hashMap);
                             TCAgent.onEvent(mContext, "评论", "评论", hashMap);
-                            TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                            TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                             mHandler.sendEmptyMessage(0);
                         }
 
@@ -487,10 +488,10 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("标题", articlesBean.title);
                         hashMap.put("用户名", BaseApplication.account.display_name);
-                        hashMap.put("评论内容", data);
+                        hashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", hashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", hashMap);
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         mHandler.sendEmptyMessage(0);
                     }
 
@@ -525,6 +526,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
      */
     private void replyCommnetByOther() {
         final String data = etWriteComment.getText().toString();
+        final String commentText = data;
         etWriteComment.setText("");
         if (mPopWindowWriteComment.isShowing()) {
             mPopWindowWriteComment.dismiss();
@@ -560,10 +562,10 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                             HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("标题", articlesBean.title);
                             hashMap.put("用户名", BaseApplication.account.display_name);
-                            hashMap.put("评论内容", data);
+                            hashMap.put("评论内容", commentText);
                             MobclickAgent.onEvent(mContext, "评论", hashMap);
                             TCAgent.onEvent(mContext, "评论", "评论", hashMap);
-                            TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                            TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                             mHandler.sendEmptyMessage(0);
                         }
 
@@ -601,10 +603,10 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("标题", articlesBean.title);
                         hashMap.put("用户名", BaseApplication.account.display_name);
-                        hashMap.put("评论内容", data);
+                        hashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", hashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", hashMap);
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         mHandler.sendEmptyMessage(0);
                     }
 

@@ -1455,6 +1455,7 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
      */
     public void replyCommentBySelf() {
         final String data = etWriteComment.getText() + "";
+        final String commentText = data;
         etWriteComment.setText("");
         if (mPopWindowWriteCommentbase.isShowing()) {
             mPopWindowWriteCommentbase.dismiss();
@@ -1483,11 +1484,11 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         HashMap<String, String> mHashMap = new HashMap<String, String>();
                         mHashMap.put("标题", articlesBean.title);
                         mHashMap.put("用户名", BaseApplication.account.display_name);
-                        mHashMap.put("评论内容", data);
+                        mHashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", mHashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", mHashMap);
                         //android增加自定义事件
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         handler.sendEmptyMessage(4);
                     }
 
@@ -1523,11 +1524,11 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         HashMap<String, String> mHashMap = new HashMap<String, String>();
                         mHashMap.put("标题", articlesBean.title);
                         mHashMap.put("用户名", BaseApplication.account.display_name);
-                        mHashMap.put("评论内容", data);
+                        mHashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", mHashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", mHashMap);
                         //android增加自定义事件
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         handler.sendEmptyMessage(4);
                     }
 
@@ -1549,6 +1550,8 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
     public void replyCommnetByOther() {
 
         final String data = etWriteComment.getText() + "";
+
+        final String commentText = data;
         etWriteComment.setText("");
         if (mPopWindowWriteCommentbase.isShowing()) {
             mPopWindowWriteCommentbase.dismiss();
@@ -1583,11 +1586,11 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         HashMap<String, String> mHashMap = new HashMap<String, String>();
                         mHashMap.put("标题", articlesBean.title);
                         mHashMap.put("用户名", BaseApplication.account.display_name);
-                        mHashMap.put("评论内容", data);
+                        mHashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", mHashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", mHashMap);
                         //android增加自定义事件
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         handler.sendEmptyMessage(4);
                     }
 
@@ -1628,11 +1631,11 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
                         HashMap<String, String> mHashMap = new HashMap<String, String>();
                         mHashMap.put("标题", articlesBean.title);
                         mHashMap.put("用户名", BaseApplication.account.display_name);
-                        mHashMap.put("评论内容", data);
+                        mHashMap.put("评论内容", commentText);
                         MobclickAgent.onEvent(mContext, "评论", mHashMap);
                         TCAgent.onEvent(mContext, "评论", "评论", mHashMap);
                         //android增加自定义事件
-                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+                        TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
                         handler.sendEmptyMessage(4);
                     }
 

@@ -1193,6 +1193,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 	// analytics sent and the points toast shown.
 	private void replyCommentBySelf() {
 		final String data = etWriteComment.getText().toString();
+		final String commentText = data;
 		etWriteComment.setText("");
 		if (mPopWindowWriteCommentbase.isShowing()) {
 			mPopWindowWriteCommentbase.dismiss(); //关闭
@@ -1215,7 +1216,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 						HashMap<String, String> hashMap = new HashMap<String, String>();
 						hashMap.put("标题", articlesBean.title);
 						hashMap.put("用户名", BaseApplication.account.display_name);
-						hashMap.put("评论内容", data);
+						hashMap.put("评论内容", commentText);
 						MobclickAgent.onEvent(mContext, "评论",hashMap);
 						
 						/**
@@ -1223,7 +1224,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 						 */
 						TCAgent.onEvent(mContext, "评论", "评论",hashMap);
 						
-						TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, data);
+						TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, commentText);
 						handler.sendEmptyMessage(4); // 金币数量
 						
 					}
@@ -1259,14 +1260,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 							HashMap<String, String> hashMap = new HashMap<String, String>();
 							hashMap.put("标题", articlesBean.title);
 							hashMap.put("用户名", BaseApplication.account.display_name);
-							hashMap.put("评论内容", data);
+							hashMap.put("评论内容", commentText);
 							MobclickAgent.onEvent(mContext, "评论",hashMap);
 							/**
 							 * 统计 使用
 							 */
 							TCAgent.onEvent(mContext, "评论", "评论",hashMap);
 							
-							TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, data);
+							TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, commentText);
 							handler.sendEmptyMessage(4); // 金币数量
 						}
 
@@ -1288,6 +1289,7 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 	// list, whichever the tapped row belongs to, so mPosition must still index that list.
 	private void replyCommnetByOther() {
 		final String data = etWriteComment.getText().toString();
+		final String commentText = data;
 		etWriteComment.setText("");
 		if (mPopWindowWriteCommentbase.isShowing()) {
 			mPopWindowWriteCommentbase.dismiss(); //关闭
@@ -1316,14 +1318,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 						HashMap<String, String> hashMap = new HashMap<String, String>();
 						hashMap.put("标题", articlesBean.title);
 						hashMap.put("用户名", BaseApplication.account.display_name);
-						hashMap.put("评论内容", data);
+						hashMap.put("评论内容", commentText);
 						MobclickAgent.onEvent(mContext, "评论",hashMap);
 						/**
 						 * 统计 使用
 						 */
 						TCAgent.onEvent(mContext, "评论", "评论",hashMap);
 						
-						TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, data);
+						TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, commentText);
 						handler.sendEmptyMessage(4); // 金币数量
 						
 					}
@@ -1363,14 +1365,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 							HashMap<String, String> hashMap = new HashMap<String, String>();
 							hashMap.put("标题", articlesBean.title);
 							hashMap.put("用户名", BaseApplication.account.display_name);
-							hashMap.put("评论内容", data);
+							hashMap.put("评论内容", commentText);
 							MobclickAgent.onEvent(mContext, "评论",hashMap);
 							/**
 							 * 统计 使用
 							 */
 							TCAgent.onEvent(mContext, "评论", "评论",hashMap);
 							
-							TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, data);
+							TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id,articlesBean.title, commentText);
 							handler.sendEmptyMessage(4); // 金币数量
 							
 						}

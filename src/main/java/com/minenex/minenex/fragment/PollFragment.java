@@ -1697,6 +1697,7 @@ public class PollFragment extends BaseFragment implements
 		// The input is cleared before the empty check, so an empty submit just closes nothing and
 		// sends nothing.
 		String data = etWriteComment.getText() + "";
+		final String commentText = data;
 		etWriteComment.setText("");
 		if (!TextUtils.isEmpty(data)) {
 			BaseApplication.closeBoard(mContext);
@@ -1731,12 +1732,12 @@ public class PollFragment extends BaseFragment implements
 											"Comments", "评论",
 											BaseApplication.account.uid,
 											articlesBean.id, articlesBean.title,
-											data);
+											commentText);
 									HashMap<String, String> hashMap = new HashMap<String, String>();
 									hashMap.put("标题", articlesBean.title);
 									hashMap.put("用户名",
 											BaseApplication.account.display_name);
-									hashMap.put("评论内容", data);
+									hashMap.put("评论内容", commentText);
 									MobclickAgent.onEvent(mContext, "评论",
 											hashMap);
 									TCAgent.onEvent(mContext, "评论", "评论",
@@ -1775,11 +1776,11 @@ public class PollFragment extends BaseFragment implements
 						initCommentDatas();
 						TalkingData.setTalkingComments(mContext, "Comments",
 								"评论", BaseApplication.account.uid,
-								articlesBean.id, articlesBean.title, data);
+								articlesBean.id, articlesBean.title, commentText);
 						HashMap<String, String> hashMap = new HashMap<String, String>();
 						hashMap.put("标题", articlesBean.title);
 						hashMap.put("用户名", BaseApplication.account.display_name);
-						hashMap.put("评论内容", data);
+						hashMap.put("评论内容", commentText);
 						MobclickAgent.onEvent(mContext, "评论", hashMap);
 						TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 						handler.sendEmptyMessage(5);
@@ -1801,6 +1802,7 @@ public class PollFragment extends BaseFragment implements
 
 	public void replyCommnetByOther() {
 		String data = etWriteComment.getText() + "";
+		final String commentText = data;
 		etWriteComment.setText("");
 		if (mPopWindowWriteCommentbase.isShowing()) {
 			mPopWindowWriteCommentbase.dismiss();
@@ -1843,7 +1845,7 @@ public class PollFragment extends BaseFragment implements
 									hashMap.put("标题", articlesBean.title);
 									hashMap.put("用户名",
 											BaseApplication.account.display_name);
-									hashMap.put("评论内容", data);
+									hashMap.put("评论内容", commentText);
 									MobclickAgent.onEvent(mContext, "评论",
 											hashMap);
 									TCAgent.onEvent(mContext, "评论", "评论",
@@ -1852,7 +1854,7 @@ public class PollFragment extends BaseFragment implements
 											"Comments", "评论",
 											BaseApplication.account.uid,
 											articlesBean.id, articlesBean.title,
-											data);
+											commentText);
 									handler.sendEmptyMessage(5);
 								}
 
@@ -1892,12 +1894,12 @@ public class PollFragment extends BaseFragment implements
 						HashMap<String, String> hashMap = new HashMap<String, String>();
 						hashMap.put("标题", articlesBean.title);
 						hashMap.put("用户名", BaseApplication.account.display_name);
-						hashMap.put("评论内容", data);
+						hashMap.put("评论内容", commentText);
 						MobclickAgent.onEvent(mContext, "评论", hashMap);
 						TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 						TalkingData.setTalkingComments(mContext, "Comments",
 								"评论", BaseApplication.account.uid,
-								articlesBean.id, articlesBean.title, data);
+								articlesBean.id, articlesBean.title, commentText);
 						handler.sendEmptyMessage(5);
 					}
 

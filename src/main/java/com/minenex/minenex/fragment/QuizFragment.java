@@ -1912,6 +1912,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 		// The text is read and the box cleared before checking, so an empty text clears the box
 		// and sends nothing.
 		String data = etWriteComment.getText() + "";
+		final String commentText = data;
 		etWriteComment.setText("");
 		if (!TextUtils.isEmpty(data)) {
 			BaseApplication.closeBoard(mContext);
@@ -1936,12 +1937,12 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 								// awards points and scrolls to the comments.
 								initCommentDatas();
 
-								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
 
 								HashMap<String, String> hashMap = new HashMap<String, String>();
 								hashMap.put("标题", articlesBean.title);
 								hashMap.put("用户名", BaseApplication.account.display_name);
-								hashMap.put("评论内容", data);
+								hashMap.put("评论内容", commentText);
 
 								MobclickAgent.onEvent(mContext, "评论", hashMap);
 								TCAgent.onEvent(mContext, "评论","评论", hashMap);
@@ -1988,11 +1989,11 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 										SharePoints.class);
 								initCommentDatas();
 
-								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
 								HashMap<String, String> hashMap = new HashMap<String, String>();
 								hashMap.put("标题", articlesBean.title);
 								hashMap.put("用户名", BaseApplication.account.display_name);
-								hashMap.put("评论内容", data);
+								hashMap.put("评论内容", commentText);
 								MobclickAgent.onEvent(mContext, "评论", hashMap);
 								TCAgent.onEvent(mContext, "评论","评论", hashMap);
 								handler.sendEmptyMessage(5);
@@ -2022,6 +2023,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 	public void replyCommnetByOther() {
 		// The popup closes before the empty check, so even an empty reply dismisses the box.
 		String data = etWriteComment.getText().toString();
+		final String commentText = data;
 		etWriteComment.setText("");
 		if(mPopWindowWriteCommentbase.isShowing()) mPopWindowWriteCommentbase.dismiss();
 		if (!TextUtils.isEmpty(data)) {
@@ -2054,10 +2056,10 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 								HashMap<String, String> hashMap = new HashMap<String, String>();
 								hashMap.put("标题", articlesBean.title);
 								hashMap.put("用户名", BaseApplication.account.display_name);
-								hashMap.put("评论内容", data);
+								hashMap.put("评论内容", commentText);
 								MobclickAgent.onEvent(mContext, "评论", hashMap);
 								TCAgent.onEvent(mContext, "评论","评论", hashMap);
-								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
 								handler.sendEmptyMessage(5);
 							}
 
@@ -2107,10 +2109,10 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 								HashMap<String, String> hashMap = new HashMap<String, String>();
 								hashMap.put("标题", articlesBean.title);
 								hashMap.put("用户名", BaseApplication.account.display_name);
-								hashMap.put("评论内容", data);
+								hashMap.put("评论内容", commentText);
 								MobclickAgent.onEvent(mContext, "评论", hashMap);
 								TCAgent.onEvent(mContext, "评论","评论", hashMap);
-								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
 								handler.sendEmptyMessage(5);
 							}
 

@@ -1705,6 +1705,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
     public void replyCommentBySelf() {
 		// The input is cleared before the empty check, so even empty input leaves the box blank.
 		final String data = etWriteComment.getText() + "";
+		final String commentText = data;
 		etWriteComment.setText("");
 		if (!TextUtils.isEmpty(data)) {
 			BaseApplication.closeBoard(mContext);
@@ -1725,11 +1726,11 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 									// 5 and 6 read.
 									mSharePoints = gson.fromJson(data, com.minenex.minenex.bean.SharePoints.class);
 									initCommentDatas();
-									TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid,articlesBean.id, articlesBean.title, data);
+									TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid,articlesBean.id, articlesBean.title, commentText);
 									HashMap<String, String> hashMap=new HashMap<>();
 									hashMap.put("标题", articlesBean.title);
 									hashMap.put("用户名",BaseApplication.account.display_name);
-									hashMap.put("评论内容", data);
+									hashMap.put("评论内容", commentText);
 									MobclickAgent.onEvent(mContext, "评论", hashMap);
 									TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 									// Message 5 shows the reward toast and scrolls to the comment
@@ -1762,12 +1763,12 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 								mSharePoints = gson.fromJson(data, com.minenex.minenex.bean.SharePoints.class);
 								initCommentDatas();
 
-								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid,articlesBean.id, articlesBean.title, data);
+								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid,articlesBean.id, articlesBean.title, commentText);
 
 				                HashMap<String, String> hashMap=new HashMap<>();
 				    			hashMap.put("标题", articlesBean.title);
 				    			hashMap.put("用户名",BaseApplication.account.display_name);
-				    			hashMap.put("评论内容", data);
+				    			hashMap.put("评论内容", commentText);
 				    			MobclickAgent.onEvent(mContext, "评论", hashMap);
 				    			TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 								handler.sendEmptyMessage(5);
@@ -1791,6 +1792,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
     public void replyCommnetByOther() {
 		// The popup is dismissed whether or not the text is empty.
 		final String data =etWriteComment.getText().toString();
+		final String commentText = data;
 		etWriteComment.setText("");
         if(mPopWindowWriteCommentbase.isShowing()){
         	mPopWindowWriteCommentbase.dismiss();
@@ -1819,10 +1821,10 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 									HashMap<String, String> hashMap=new HashMap<>();
 					    			hashMap.put("标题", articlesBean.title);
 					    			hashMap.put("用户名",BaseApplication.account.display_name);
-					    			hashMap.put("评论内容", data);
+					    			hashMap.put("评论内容", commentText);
 					    			MobclickAgent.onEvent(mContext, "评论", hashMap);
 					    			TCAgent.onEvent(mContext, "评论", "评论", hashMap);
-									TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+									TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
 								    handler.sendEmptyMessage(5);
 								}
 
@@ -1855,11 +1857,11 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 								HashMap<String, String> hashMap=new HashMap<>();
 				    			hashMap.put("标题", articlesBean.title);
 				    			hashMap.put("用户名",BaseApplication.account.display_name);
-				    			hashMap.put("评论内容", data);
+				    			hashMap.put("评论内容", commentText);
 				    			MobclickAgent.onEvent(mContext, "评论", hashMap);
 				    			TCAgent.onEvent(mContext, "评论", "评论", hashMap);
 
-								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, data);
+								TalkingData.setTalkingComments(mContext, "Comments", "评论", BaseApplication.account.uid, articlesBean.id, articlesBean.title, commentText);
 								handler.sendEmptyMessage(5);
 							}
 							@Override
