@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minenex.app.R;
 import com.minenex.minenex.adpter.ListActivityMoreAdapter;
@@ -110,6 +111,14 @@ public abstract class BaseFragment extends BaseCategoryFragment implements ListA
                 }, 0);
             }
         });
+    }
+
+    /**
+     * 评论发送失败: 恢复输入的文字并提示
+     */
+    protected void showCommentFailed(String text) {
+        etWriteComment.setText(text);
+        Toast.makeText(etWriteComment.getContext(), "评论发送失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
     protected void initPopExplain(Context context) {

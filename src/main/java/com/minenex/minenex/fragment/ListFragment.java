@@ -1427,16 +1427,6 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
         });
     }
 
-    private void showCommentFailed(final String text) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                etWriteComment.setText(text);
-                Toast.makeText(mContext, "评论发送失败，请重试", Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
     private interface MyOnTouchListener {
         boolean dispatchTouchEvent(MotionEvent ev);
     }

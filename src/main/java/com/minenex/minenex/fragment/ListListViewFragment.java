@@ -1233,10 +1233,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 					public void onRequestBefore(Request request) {}
 
 					@Override
-					public void onFailure(Request response, IOException exception) {}
+					public void onFailure(Request response, IOException exception) {
+						showCommentFailed(commentText);
+					}
 
 					@Override
-					public void onError(Response response, int code, Exception exception) {}
+					public void onError(Response response, int code, Exception exception) {
+						showCommentFailed(commentText);
+					}
 				});
 			} else {
 				if (BaseApplication.account.isLogin) {
@@ -1275,10 +1279,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 						public void onRequestBefore(Request request) {}
 
 						@Override
-						public void onFailure(Request response, IOException exception) {}
+						public void onFailure(Request response, IOException exception) {
+							showCommentFailed(commentText);
+						}
 
 						@Override
-						public void onError(Response response,int code, Exception exception) {}
+						public void onError(Response response,int code, Exception exception) {
+							showCommentFailed(commentText);
+						}
 					});
 				}
 			}
@@ -1334,10 +1342,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 					public void onRequestBefore(Request request) {}
 
 					@Override
-					public void onFailure(Request response, IOException exception) {}
+					public void onFailure(Request response, IOException exception) {
+						showCommentFailed(commentText);
+					}
 
 					@Override
-					public void onError(Response response, int code, Exception exception) {}
+					public void onError(Response response, int code, Exception exception) {
+						showCommentFailed(commentText);
+					}
 				});
 				
 			} else {
@@ -1384,11 +1396,12 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 
 						@Override
 						public void onFailure(Request response, IOException exception) {
+							showCommentFailed(commentText);
 						}
 
 						@Override
 						public void onError(Response response,int code, Exception exception) {
-
+							showCommentFailed(commentText);
 						}
 					});
 				}

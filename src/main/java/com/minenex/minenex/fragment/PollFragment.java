@@ -1747,12 +1747,12 @@ public class PollFragment extends BaseFragment implements
 
 								@Override
 								public void onError(Response response, int code, Exception e) {
-
+									showCommentFailed(commentText);
 								}
 
 								@Override
 								public void onFailure(Request response, IOException exception) {
-
+									showCommentFailed(commentText);
 								}
 							});
 				}
@@ -1788,12 +1788,12 @@ public class PollFragment extends BaseFragment implements
 
 					@Override
 					public void onError(Response response, int code, Exception e) {
-
+						showCommentFailed(commentText);
 					}
 
 					@Override
 					public void onFailure(Request response, IOException exception) {
-
+						showCommentFailed(commentText);
 					}
 				});
 			}
@@ -1860,12 +1860,12 @@ public class PollFragment extends BaseFragment implements
 
 								@Override
 								public void onError(Response response, int code, Exception e) {
-
+									showCommentFailed(commentText);
 								}
 
 								@Override
 								public void onFailure(Request response, IOException exception) {
-
+									showCommentFailed(commentText);
 								}
 							});
 				}
@@ -1905,12 +1905,12 @@ public class PollFragment extends BaseFragment implements
 
 					@Override
 					public void onError(Response response, int code, Exception e) {
-
+						showCommentFailed(commentText);
 					}
 
 					@Override
 					public void onFailure(Request response, IOException exception) {
-
+						showCommentFailed(commentText);
 					}
 				});
 			}

@@ -1958,13 +1958,13 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 							@Override
 							public void onFailure(Request response,
 												  IOException exception) {
-
+								showCommentFailed(commentText);
 							}
 
 							@Override
 							public void onError(Response response, int code,
 												Exception exception) {
-
+								showCommentFailed(commentText);
 							}
 						});
 
@@ -2007,13 +2007,13 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 							@Override
 							public void onFailure(Request response,
 												  IOException exception) {
-
+								showCommentFailed(commentText);
 							}
 
 							@Override
 							public void onError(Response response, int code,
 												Exception exception) {
-
+								showCommentFailed(commentText);
 							}
 						});
 			}
@@ -2071,13 +2071,13 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 							@Override
 							public void onFailure(Request response,
 												  IOException exception) {
-
+								showCommentFailed(commentText);
 							}
 
 							@Override
 							public void onError(Response response, int code,
 												Exception exception) {
-
+								showCommentFailed(commentText);
 							}
 						});
 
@@ -2124,13 +2124,13 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 							@Override
 							public void onFailure(Request response,
 												  IOException exception) {
-
+								showCommentFailed(commentText);
 							}
 
 							@Override
 							public void onError(Response response, int code,
 												Exception exception) {
-
+								showCommentFailed(commentText);
 							}
 						});
 			}

@@ -1743,10 +1743,12 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 
 								@Override
 								public void onFailure(Request request,IOException e) {
+									showCommentFailed(commentText);
 								}
 
 								@Override
 								public void onError(Response response,int CurrentCode, Exception e) {
+									showCommentFailed(commentText);
 								}
 
 							});
@@ -1778,9 +1780,11 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 							}
 							@Override
 							public void onFailure(Request request,IOException e) {
+								showCommentFailed(commentText);
 							}
 							@Override
 							public void onError(Response response,int CurrentCode, Exception e) {
+								showCommentFailed(commentText);
 							}
 						});
 			}
@@ -1832,10 +1836,14 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 								public void onRequestBefore(Request request) {}
 
 								@Override
-								public void onFailure(Request request,IOException e) {}
+								public void onFailure(Request request,IOException e) {
+									showCommentFailed(commentText);
+								}
 
 								@Override
-								public void onError(Response response,int CurrentCode, Exception e) {}
+								public void onError(Response response,int CurrentCode, Exception e) {
+									showCommentFailed(commentText);
+								}
 
 							});
 				}
@@ -1867,9 +1875,13 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 							@Override
 							public void onRequestBefore(Request request) {}
 							@Override
-							public void onFailure(Request request,IOException e) {}
+							public void onFailure(Request request,IOException e) {
+								showCommentFailed(commentText);
+							}
 							@Override
-							public void onError(Response response,int CurrentCode, Exception e) {}
+							public void onError(Response response,int CurrentCode, Exception e) {
+								showCommentFailed(commentText);
+							}
 						});
 			}
 		}

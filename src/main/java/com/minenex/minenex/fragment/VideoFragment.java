@@ -1541,8 +1541,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
     // =============================================评论功能==================================================================================
 
     public void replyCommentBySelf() {
-        // The text is read and the field cleared before sending, so a failed request loses the
-        // typed comment.
+        // The text is read and the field cleared before sending; a failed request puts it back.
         String data = "" + etWriteComment.getText();
         final String commentText = data;
         etWriteComment.setText("");
@@ -1585,10 +1584,12 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
                             @Override
                             public void onError(Response response, int code, Exception e) {
+                                showCommentFailed(commentText);
                             }
 
                             @Override
                             public void onFailure(Request request, IOException e) {
+                                showCommentFailed(commentText);
                             }
                         });
             } else {
@@ -1623,10 +1624,12 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
                                 @Override
                                 public void onError(Response response, int code, Exception e) {
+                                    showCommentFailed(commentText);
                                 }
 
                                 @Override
                                 public void onFailure(Request request, IOException e) {
+                                    showCommentFailed(commentText);
                                 }
                             });
                 }
@@ -1680,10 +1683,12 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        showCommentFailed(commentText);
                     }
 
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        showCommentFailed(commentText);
                     }
                 });
             } else {
@@ -1729,10 +1734,12 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
                                 @Override
                                 public void onError(Response response, int code, Exception e) {
+                                    showCommentFailed(commentText);
                                 }
 
                                 @Override
                                 public void onFailure(Request request, IOException e) {
+                                    showCommentFailed(commentText);
                                 }
                             });
                 }
