@@ -1024,7 +1024,7 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
             mHashMap.put("type", articlesBean.type);
             mHashMap.put("uid", (BaseApplication.account != null) ? BaseApplication.account.uid : null);
-            if(!TextJudgeUtils.isEmpty(articlesBean.author.name) && !TextJudgeUtils.isEmpty(articlesBean.slug)) {
+            if(articlesBean.author != null && !TextJudgeUtils.isEmpty(articlesBean.author.name) && !TextJudgeUtils.isEmpty(articlesBean.slug)) {
                 mHashMap.put("url","http://www.news-site.example/" + articlesBean.author.name + "/" + articlesBean.slug);
             }
         }

@@ -689,8 +689,9 @@ public class ListActivity extends BaseActivity implements ListActivityMoreAdapte
             ivPropagationImg.setVisibility(View.GONE);
             tvPropagationTv.setVisibility(View.GONE);
         }
-        // author is expected to be non-null here, unlike the guarded check above.
-        tvIncludeButtomDisplayName.setText("编辑：" + articlesBean.author.display_name);
+        if (articlesBean.author != null) {
+            tvIncludeButtomDisplayName.setText("编辑：" + articlesBean.author.display_name);
+        }
 
         // Without a thumbnail, the first section's image is used. If neither exists, the view
         // keeps its layout default.

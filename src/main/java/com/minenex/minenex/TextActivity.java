@@ -908,8 +908,9 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
 
     // Fills the header and footer from articlesBean.
     private void initDataToView() {
-        // author and its display_name must be non-null.
-        tvDispalyName.setText("编辑：" + articlesBean.author.display_name);
+        if (articlesBean.author != null) {
+            tvDispalyName.setText("编辑：" + articlesBean.author.display_name);
+        }
         if (articlesBean.author != null && !articlesBean.author.display_name.trim().equals("")) {
             tvIncludeTopSource.setText(articlesBean.author.display_name);
         }

@@ -785,8 +785,9 @@ public class VideoActivity extends BaseActivity implements ListActivityMoreAdapt
 		}else{
 			tvSource.setVisibility(View.GONE);
 		}
-		// Uses author without the null check above, so author must be present.
-		tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+		if (articlesBean.author != null) {
+			tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+		}
 		if (articlesBean.categories != null && articlesBean.categories.size() > 0) {
 			if (isHome) {
 				tvNumber.setVisibility(View.VISIBLE);

@@ -590,7 +590,9 @@ public class PollFragment extends BaseFragment implements
 			tvDisplayNameLine.setVisibility(View.GONE);
 		} else {
 
-			tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+			if (articlesBean.author != null) {
+				tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+			}
 			if (articlesBean.author!=null&&!articlesBean.author.display_name.trim().equals("")) {
 				
 				tvIncludeTopSource.setText(articlesBean.author.display_name);

@@ -779,9 +779,11 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 			public void onError(Response response, int CurrentCode, Exception e) {}
 		});
 	}
-	// Fills the header from articlesBean. author, published_at and thumbnail must be non-null.
+	// Fills the header from articlesBean. published_at and thumbnail must be non-null.
 	private void initDataToView() {
-		tvDispalyName.setText("编辑："+articlesBean.author.display_name);
+		if (articlesBean.author != null) {
+			tvDispalyName.setText("编辑："+articlesBean.author.display_name);
+		}
 		 if(articlesBean.author != null && !articlesBean.author.display_name.trim().equals("")) {
 		     tvIncludeTopSource.setText(articlesBean.author.display_name);
 		 }

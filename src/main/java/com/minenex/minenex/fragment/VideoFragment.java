@@ -1189,7 +1189,9 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
             tvSource.setVisibility(View.GONE);
         }
 
-        tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+        if (articlesBean.author != null) {
+            tvDisplayName.setText("编辑：" + articlesBean.author.display_name);
+        }
         if (articlesBean.categories != null && articlesBean.categories.size() > 0) {
             if (isHome) {
                 tvNumber.setVisibility(View.VISIBLE);
