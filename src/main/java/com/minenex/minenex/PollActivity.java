@@ -722,6 +722,7 @@ public class PollActivity extends BaseActivity implements
                         oks.setImageUrl("" + articlesBean.thumbnail.path);
                     }
                 } else if (articlesBean.sections != null
+                        && articlesBean.sections.size() != 0
                         && articlesBean.sections.get(0).media != null
                         && articlesBean.sections.get(0).media.image != null
                         && articlesBean.sections.get(0).media.image.path != null) {
@@ -806,6 +807,7 @@ public class PollActivity extends BaseActivity implements
                         oks.setImageUrl("" + articlesBean.thumbnail.path);
                     }
                 } else if (articlesBean.sections != null
+                        && articlesBean.sections.size() != 0
                         && articlesBean.sections.get(0).media != null
                         && articlesBean.sections.get(0).media.image != null
                         && articlesBean.sections.get(0).media.image.path != null) {
@@ -881,6 +883,7 @@ public class PollActivity extends BaseActivity implements
                         oks.setImageUrl("" + articlesBean.thumbnail.path);
                     }
                 } else if (articlesBean.sections != null
+                        && articlesBean.sections.size() != 0
                         && articlesBean.sections.get(0).media != null
                         && articlesBean.sections.get(0).media.image != null
                         && articlesBean.sections.get(0).media.image.path != null) {

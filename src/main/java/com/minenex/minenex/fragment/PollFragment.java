@@ -931,6 +931,7 @@ public class PollFragment extends BaseFragment implements
 					if (!articlesBean.thumbnail.path.contains(".gif"))
 						oks.setImageUrl(articlesBean.thumbnail.path + "");
 				}else if (articlesBean.sections != null
+						&& articlesBean.sections.size() != 0
 						&& articlesBean.sections.get(0).media != null
 						&& articlesBean.sections.get(0).media.image != null
 						&& articlesBean.sections.get(0).media.image.path != null) {
@@ -1006,6 +1007,7 @@ public class PollFragment extends BaseFragment implements
 					if (!articlesBean.thumbnail.path.contains(".gif"))
 						oks.setImageUrl(articlesBean.thumbnail.path + "");
 				}else if (articlesBean.sections != null
+						&& articlesBean.sections.size() != 0
 						&& articlesBean.sections.get(0).media != null
 						&& articlesBean.sections.get(0).media.image != null
 						&& articlesBean.sections.get(0).media.image.path != null) {
@@ -1072,6 +1074,7 @@ public class PollFragment extends BaseFragment implements
 					if (!articlesBean.thumbnail.path.contains(".gif"))
 						oks.setImageUrl(articlesBean.thumbnail.path + "");
 				}else if (articlesBean.sections != null
+						&& articlesBean.sections.size() != 0
 						&& articlesBean.sections.get(0).media != null
 						&& articlesBean.sections.get(0).media.image != null
 						&& articlesBean.sections.get(0).media.image.path != null) {
