@@ -776,8 +776,8 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
     }
 
     private void initHotComment() {
-        // Cleared before the request, so the hot list stays empty until the reply arrives.
-        // onFailure does nothing, so after a failed request it stays empty.
+        // Cleared before the request, so the hot list stays empty until the reply arrives, and
+        // stays empty after a failed request.
         listhotComment.clear();
         mOkHttpHelper.get(UrlUtils.all_url + articlesBean.id + "/comments?chart=mostPopular&replies=true", new BaseCallBack() {
 
@@ -809,11 +809,16 @@ public class BaseActivity extends FragmentActivity implements AnimatorListener {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                mAdapterComment.setList(listhotComment);
+                mAdapterNewest.setList(mListCommentsBeans);
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
             public void onFailure(Request response, IOException exception) {
+                mAdapterComment.setList(listhotComment);
+                mAdapterNewest.setList(mListCommentsBeans);
+                mHandler.sendEmptyMessage(2);
             }
         });
     }

@@ -1057,11 +1057,14 @@ public class ListFragment extends BaseFragment implements Animator.AnimatorListe
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                adapterComment.setList(listhotComment);
+                handler.sendEmptyMessage(0);
             }
 
             @Override
             public void onFailure(Request arg0, IOException arg1) {
+                adapterComment.setList(listhotComment);
+                handler.sendEmptyMessage(0);
             }
 
         });

@@ -718,12 +718,16 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 
 			@Override
 			public void onFailure(Request response, IOException exception) {
-
+				adapterComment.setList(listhotComment);
+				adapterNewest.setList(listComment);
+				handler.sendEmptyMessage(0);
 			}
 
 			@Override
 			public void onError(Response response, int code, Exception exception) {
-
+				adapterComment.setList(listhotComment);
+				adapterNewest.setList(listComment);
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}

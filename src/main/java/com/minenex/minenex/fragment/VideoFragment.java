@@ -1155,10 +1155,16 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
+                        adapterComment.setList(listhotComment);
+                        adapterNewest.setList(listComment);
+                        handler.sendEmptyMessage(0);
                     }
 
                     @Override
                     public void onFailure(Request request, IOException e) {
+                        adapterComment.setList(listhotComment);
+                        adapterNewest.setList(listComment);
+                        handler.sendEmptyMessage(0);
                     }
                 });
     }
