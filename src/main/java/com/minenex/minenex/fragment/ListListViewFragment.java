@@ -1663,5 +1663,14 @@ public class ListListViewFragment extends BaseFragment implements Animator.Anima
 	// Appends without checking, so registering twice adds it twice.
 	private void registerMyOnTouchListener(MyOnTouchListener myOnTouchListener) {
 		onTouchListeners.add(myOnTouchListener);
+		mReadScrollView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				for (MyOnTouchListener listener : onTouchListeners) {
+					listener.dispatchTouchEvent(event);
+				}
+				return false;
+			}
+		});
 	}
 }

@@ -1626,6 +1626,15 @@ public class PollFragment extends BaseFragment implements
 
 	private void registerMyOnTouchListener(MyOnTouchListener myOnTouchListener) {
 		onTouchListeners.add(myOnTouchListener);
+		scrollView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				for (MyOnTouchListener listener : onTouchListeners) {
+					listener.dispatchTouchEvent(event);
+				}
+				return false;
+			}
+		});
 	}
 
 	private interface MyOnTouchListener {

@@ -1564,6 +1564,15 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 	 */
 	private void registerMyOnTouchListener(MyOnTouchListener myOnTouchListener) {
 		onTouchListeners.add(myOnTouchListener);
+		scrollView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				for (MyOnTouchListener listener : onTouchListeners) {
+					listener.dispatchTouchEvent(event);
+				}
+				return false;
+			}
+		});
 	}
 	private boolean mIsTitleHide = false;
 	private boolean mIsAnim = false;

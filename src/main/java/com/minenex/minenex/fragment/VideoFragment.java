@@ -1544,6 +1544,15 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
     // Only adds to onTouchListeners.
     private void registerMyOnTouchListener(MyOnTouchListener myOnTouchListener) {
         onTouchListeners.add(myOnTouchListener);
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                for (MyOnTouchListener listener : onTouchListeners) {
+                    listener.dispatchTouchEvent(event);
+                }
+                return false;
+            }
+        });
     }
 
     // =============================================评论功能==================================================================================
