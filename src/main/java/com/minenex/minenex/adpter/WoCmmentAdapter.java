@@ -78,7 +78,9 @@ public class WoCmmentAdapter extends BaseAdapter {
 		}
 
 		// The thumbnail comes from article.thumbnail first, else from the first section's media
-		// image. If neither exists, ivImg is left as it was.
+		// image. A load without a uri first cancels the row's earlier load, so if neither exists
+		// ivImg is empty.
+		this.mBitmapUtils.display(viewHolder.ivImg, null);
 		if(listCommentsBeans.get(position).article != null){
 			if(listCommentsBeans.get(position).article.thumbnail != null){
 				BitmapDisplayConfig config = new BitmapDisplayConfig();

@@ -66,13 +66,15 @@ public class WoLoveAdapter extends BaseAdapter{
 		viewHolder.tvTitle.setText(listArticlesBeans.get(position).title);
 		viewHolder.tvPagers.setText(listArticlesBeans.get(position).pageviews);
 		viewHolder.tvComments.setText(listArticlesBeans.get(position).comments);
-		// With a null thumbnail no load runs, so a recycled ImageView keeps the image of the row
-		// it showed before.
+		// With a null thumbnail a load without a uri cancels the row's earlier load and shows f_bg.
 		if (listArticlesBeans.get(position).thumbnail!=null) {
 			
 			// Set before each display call so the fallback drawable applies to this load.
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.f_bg);
 			bitmapUtils.display(viewHolder.ivImg, ""+listArticlesBeans.get(position).thumbnail.path);
+		} else {
+			bitmapUtils.configDefaultLoadFailedImage(R.drawable.f_bg);
+			bitmapUtils.display(viewHolder.ivImg, null);
 		}
 		SimpleDateFormat fmt= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		String date = listArticlesBeans.get(position).published_at;
