@@ -414,11 +414,11 @@ implements View.OnLayoutChangeListener, CommentDetailAdapter.ComentDetailAdapter
 						}
 						@Override
 						public void onFailure(Request response, IOException exception) {
-							
+							mcbLikes.setChecked(false);
 						}
 						@Override
 						public void onError(Response response, int errorCode,Exception exception) {
-							
+							mcbLikes.setChecked(false);
 						}
 					});		
 				}
