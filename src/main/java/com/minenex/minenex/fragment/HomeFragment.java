@@ -931,10 +931,10 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
     private void homeActivityResult(Intent data) {
         if (data != null) {
 
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 10 && i + 1 < listArticlesBeans.size(); i++) {
                 // Here an item can only go from unread to read. It stays read if it was read
                 // before, even when its result extra is false. Extras are named "item0" to
-                // "item9", and the list must hold the placeholder plus ten articles.
+                // "item9"; a journal of fewer than ten articles is read as far as it goes.
                 if (data.getBooleanExtra("item" + i, false) || listArticlesBeans.get(i + 1).userIsClick) {
                     listArticlesBeans.get(i + 1).userIsClick = true;
                     MyData.setUserClick(preferences_userIsClick, listArticlesBeans.get(i + 1).id, true);
@@ -945,7 +945,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
             }
             int count = 0;
             // Only read items are recoloured. Unread dots keep their current look.
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 10 && i + 1 < listArticlesBeans.size(); i++) {
                 if (listArticlesBeans.get(i + 1).userIsClick) {
                     count++;
                     for (int j = 0; j < BaseApplication.category.length; j++) {
