@@ -164,14 +164,16 @@ public class ChaoRenFragment extends Fragment implements PullToRefreshView.OnHea
 	}
 
 	private void initDatas() {
-		// The no-network panel is shown before every request. It is hidden only when the response
-		// contains at least one article. A failure or an empty page leaves it visible, even when
-		// earlier pages are already listed.
-		tvNoNet.setVisibility(View.VISIBLE);
+		// The no-network panel is shown only while the list is empty. It is hidden when the
+		// response contains at least one article, so a failure or an empty page leaves it visible.
+		tvNoNet.setVisibility(listArticlesBeans.isEmpty() ? View.VISIBLE : View.GONE);
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.service.example/v2/community/articles?page[number]=" + pager, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pager > 1) {
+					pager--;
+				}
 			}
 
 			@Override
@@ -230,6 +232,7 @@ public class ChaoRenFragment extends Fragment implements PullToRefreshView.OnHea
 				// The list is cleared before the page is reset and reloaded, so page 1 replaces
 				// the list instead of being appended to it.
 				listArticlesBeans.clear();
+				adapter.notifyDataSetChanged();
 				pager = 1;
 				initDatas();
 			}
