@@ -207,6 +207,7 @@ public class HomeDownFragment extends Fragment implements HomeDownFragmentAdapte
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				listArticlesBeans.clear();
+				mAdapter.notifyDataSetChanged();
 				pager = 1;
 				initOnceDatas();
 			}
