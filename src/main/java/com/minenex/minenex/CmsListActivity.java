@@ -563,8 +563,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			file.mkdir();
 		}
 		// replace the previously saved picture of this item
-		if(((CmsContent)listStrings.get(index)).isFile()){
-			((CmsContent)listStrings.get(index)).getFile().delete();	
+		if(listStrings.get(index).isFile()){
+			listStrings.get(index).getFile().delete();	
 		}
 		tempFile = new File(path+"pic"+System.currentTimeMillis()+".jpg");
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));

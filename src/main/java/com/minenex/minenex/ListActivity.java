@@ -490,7 +490,7 @@ public class ListActivity extends BaseActivity implements ListActivityMoreAdapte
                 // The first tap saves the current scroll position and jumps to the comments; the
                 // second tap returns to the saved position.
                 if (readflg == false) {
-                    mReadY = (int) mScrollView.getScrollY();
+                    mReadY = mScrollView.getScrollY();
                     mScrollView.smoothScrollTo(0, llayoutIncludeTopParent.getHeight() + webView.getHeight() + listViewContent.getHeight() + parentView.findViewById(R.id.linea_count_height).getHeight());
                     readflg = true;
                 } else {

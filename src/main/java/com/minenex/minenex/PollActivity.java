@@ -46,7 +46,6 @@ import com.minenex.minenex.bean.ArticlesBean;
 import com.minenex.minenex.bean.AttachmentsBean;
 import com.minenex.minenex.bean.HomeRc;
 import com.minenex.minenex.bean.Likebeam;
-import com.minenex.minenex.bean.OptionsBean;
 import com.minenex.minenex.bean.OptionsListBean;
 import com.minenex.minenex.bean.SectionsBean;
 import com.minenex.minenex.bean.SharePoints;
@@ -114,7 +113,7 @@ public class PollActivity extends BaseActivity implements
                             // section's options. The section is rebuilt only from the reply, not
                             // from the old entries.
                             for (int optionPosition = 0; optionPosition < optionsBean.getListBeans().size(); optionPosition++) {
-                                ((OptionsBean) optionsBean.getListBeans().get(optionPosition)).setFlag(1);
+                                optionsBean.getListBeans().get(optionPosition).setFlag(1);
                             }
                             // Clearing and refilling keeps the same options list object inside the
                             // article. initDatas then copies the sections again and recomputes the

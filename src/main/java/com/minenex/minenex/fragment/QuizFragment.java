@@ -565,7 +565,7 @@ public class QuizFragment extends BaseFragment implements Animator.AnimatorListe
 		position = bundle.getInt("position");
 		// The article comes from the cached home list at this fragment's position. If the cache is
 		// empty, articlesBean is not set here.
-		String result = (String) ACache.get(mContext, "minenex_cache")
+		String result = ACache.get(mContext, "minenex_cache")
 				.getAsString("HomeFragment1");
 		if (!TextUtils.isEmpty(result)) {
 			GsonForArticles(result);

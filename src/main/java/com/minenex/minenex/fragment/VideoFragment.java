@@ -1255,7 +1255,7 @@ public class VideoFragment extends BaseFragment implements Animator.AnimatorList
                 .findViewById(R.id.listView_include_detail_discuss);
         noScrollNewest = (NoScrollListView) parentView
                 .findViewById(R.id.listView_newest_discuss);
-        tiphot = (View) parentView.findViewById(R.id.tip_hot_comment);
+        tiphot = parentView.findViewById(R.id.tip_hot_comment);
         newest_sofa = parentView.findViewById(R.id.include_newest_sofa);
         noScrollListViewAttach = (NoScrollListView) parentView
                 .findViewById(R.id.nsl_include_detail_buttom2);

@@ -49,10 +49,10 @@ public class CalendarCircle extends View {
                     color = typedArray.getColor(attr, 0xFF00FF00);
                     break;
                 case 2: // 起始角度
-                    start = (int) typedArray.getInt(attr, 0);
+                    start = typedArray.getInt(attr, 0);
                     break;
                 case 3: // 扫过角度
-                    much = (int) typedArray.getInt(attr, 0);
+                    much = typedArray.getInt(attr, 0);
                     break;
             }
         }
