@@ -113,7 +113,7 @@ public class BaseApplication extends Application {
         screemWidth = dm.widthPixels;
         scaleDensity = dm.density;
 
-        MyData.getSharedPreferencesData(getSharedPreferences("minenex", 0));
+        MyData.getSharedPreferencesData(getSharedPreferences("minenex", Context.MODE_PRIVATE));
 
         // 匿名设备号, 只生成一次
         SharedPreferences deviceId = getSharedPreferences("deviceId", MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class BaseApplication extends Application {
      */
     public static boolean getUserLoginStatues(Context context) {
         if (account == null) {
-            MyData.getSharedPreferencesData(context.getSharedPreferences("minenex", 0));
+            MyData.getSharedPreferencesData(context.getSharedPreferences("minenex", Context.MODE_PRIVATE));
         }
         return account.isLogin;
     }

@@ -72,7 +72,7 @@ public class ForgetActivity extends Activity {
         parentView = LayoutInflater.from(mContext).inflate(R.layout.activity_forget, null);
 
         setContentView(parentView);   //加载界面
-        prefs = this.getSharedPreferences("minenex", 0);
+        prefs = this.getSharedPreferences("minenex", Context.MODE_PRIVATE);
 
         initPop();
         initViews();

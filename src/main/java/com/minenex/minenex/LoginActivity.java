@@ -225,7 +225,7 @@ public class LoginActivity extends Activity {
                     AccountBean accountBean = new Gson().fromJson(json, AccountBean.class);
                     accountBean.account.isLogin = true;
                     BaseApplication.account = accountBean.account;
-                    MyData.setSharedPreferencesData(getSharedPreferences("minenex", 0), accountBean);
+                    MyData.setSharedPreferencesData(getSharedPreferences("minenex", Context.MODE_PRIVATE), accountBean);
                     Toast.makeText(mContext, isRegister ? "注册成功" : "登录成功", Toast.LENGTH_SHORT).show();
                     loginDone();
                 }

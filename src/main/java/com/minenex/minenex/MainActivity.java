@@ -184,13 +184,13 @@ public class MainActivity extends FragmentActivity implements CategryInterface {
 		// Half of the screen width, e.g. 540 px on a 1080 px wide screen.
 		channelItemWidth = mScreenWidth / 2;
 		// 获得当前今天的时间戳
-		prefs_todaytime = getSharedPreferences("minenex_todaytime", 0);
+		prefs_todaytime = getSharedPreferences("minenex_todaytime", Context.MODE_PRIVATE);
 		// 判断是否是第一次打开app
-		prefs_one_open = mContext.getSharedPreferences("one_open", 0);
+		prefs_one_open = mContext.getSharedPreferences("one_open", Context.MODE_PRIVATE);
 		// The stored flag is true once the tutorial has been shown, so isOneOpen is true only on
 		// the first launch.
 		isOneOpen = !MyData.getOneOpen(prefs_one_open);
-		prefs_one_sliding = mContext.getSharedPreferences("one_sliding", 0);
+		prefs_one_sliding = mContext.getSharedPreferences("one_sliding", Context.MODE_PRIVATE);
 		// 初始化Ok
 		mOkHttpHelper = OkHttpHelper.getInstance();
 		// 初始化views
@@ -664,7 +664,7 @@ public class MainActivity extends FragmentActivity implements CategryInterface {
 		TCAgent.onResume(this);
 		MobclickAgent.onResume(this);
 		// 获得本地数据存储
-		prefs_minenex = getSharedPreferences("minenex", 0);
+		prefs_minenex = getSharedPreferences("minenex", Context.MODE_PRIVATE);
 		MyData.getSharedPreferencesData(prefs_minenex);
 		// Static flag that is true between onResume and onPause of this activity.
 		isForeground = true;

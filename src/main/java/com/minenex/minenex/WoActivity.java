@@ -1,6 +1,7 @@
 package com.minenex.minenex;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,8 +81,7 @@ public class WoActivity extends FragmentActivity implements PullToRefreshView.On
      * comes back to the front.
      */
     private void initDatas() {
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("minenex", 0);
+        prefs = getSharedPreferences("minenex", Context.MODE_PRIVATE);
 
         if (!BaseApplication.account.isLogin) {
             tvLogin.setText("登 录");

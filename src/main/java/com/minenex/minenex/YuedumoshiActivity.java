@@ -1,6 +1,7 @@
 package com.minenex.minenex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,7 @@ public class YuedumoshiActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yuedumoshi);
-		prefs_imgOrZhineng = getSharedPreferences("imgOrZhineng", 0);
+		prefs_imgOrZhineng = getSharedPreferences("imgOrZhineng", Context.MODE_PRIVATE);
 		
 		initViews();
 		initEvents();

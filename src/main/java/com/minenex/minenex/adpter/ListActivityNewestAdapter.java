@@ -107,8 +107,8 @@ public class ListActivityNewestAdapter extends BaseAdapter {
                 .cacheOnDisc(true).build();
         mOkHttpHelper = OkHttpHelper.getInstance();
 
-        prefs = context.getSharedPreferences("like", 0); //存储赞误入用的
-        prefslogin = context.getSharedPreferences("like_login", 0);//存储登录后点了多少个赞
+        prefs = context.getSharedPreferences("like", Context.MODE_PRIVATE); //存储赞误入用的
+        prefslogin = context.getSharedPreferences("like_login", Context.MODE_PRIVATE);//存储登录后点了多少个赞
 
     }
 

@@ -115,7 +115,7 @@ public class MyCollectionAdapter extends BaseAdapter {
         super();
         this.listHomeRcs = listHomeRcs;
         this.context = context;
-        prefs_imgOrZhineng = context.getSharedPreferences("imgOrZhineng", 0);// 是否顯示图片
+        prefs_imgOrZhineng = context.getSharedPreferences("imgOrZhineng", Context.MODE_PRIVATE);// 是否顯示图片
 
         isSelected = new HashMap<String, Boolean>();
 

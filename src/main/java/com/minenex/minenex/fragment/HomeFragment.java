@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements HomeRcAdapter.ShowImgExpla
         prefs_one_scrolldown = mContext.getSharedPreferences(
                 "one_scrollbottom", 0);
         mOkHttpHelper = OkHttpHelper.getInstance();
-        preferences_userIsClick = mContext.getSharedPreferences("User_is_Click", 0);
+        preferences_userIsClick = mContext.getSharedPreferences("User_is_Click", Context.MODE_PRIVATE);
         // initViews must run before the other setup calls, since they use the views and dot list
         // it creates. The list is cleared so a recreated view starts without old rows.
         initViews(mParentView);

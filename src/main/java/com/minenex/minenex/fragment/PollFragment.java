@@ -1168,10 +1168,10 @@ public class PollFragment extends BaseFragment implements
 				// A comment needs at least 3 characters, and at least 30 000 ms must have passed
 				// since BaseApplication.mLastCurrentTimeMillis.
 				if (etWriteComment.getText().toString().length() < 3) {
-					Toast.makeText(mContext, "文字限制3个文字", 0).show();
+					Toast.makeText(mContext, "文字限制3个文字", Toast.LENGTH_SHORT).show();
 				} else if (System.currentTimeMillis()
 						- BaseApplication.mLastCurrentTimeMillis < 30000) {
-					Toast.makeText(mContext, "评论的事件间隔太短", 0).show();
+					Toast.makeText(mContext, "评论的事件间隔太短", Toast.LENGTH_SHORT).show();
 				} else {
 					// Counts the loaded comments with the current user's uid, so
 					// BaseApplication.account and its uid must be non-null here. With 3 already
@@ -1184,7 +1184,7 @@ public class PollFragment extends BaseFragment implements
 						}
 					}
 					if (count > 2) {
-						Toast.makeText(mContext, "同一篇文章评论不能超过3条", 0)
+						Toast.makeText(mContext, "同一篇文章评论不能超过3条", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// mPosition -1 means a new top-level comment. Any other value is the index

@@ -53,7 +53,7 @@ public class DateUtils {
                     parsedDate.getTime(),
                     System.currentTimeMillis(),
                     0L,
-                    524288);
+                    android.text.format.DateUtils.FORMAT_ABBREV_ALL);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
