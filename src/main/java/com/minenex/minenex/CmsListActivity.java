@@ -72,7 +72,7 @@ import org.apache.http.entity.StringEntity;
 public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackCmsContent,
 		CmsAdapter.CmsCallBackPostion, AMapLocationListener{
 	private ResizeListView lv;
-	private List<CmsContent> listStrings = new ArrayList<CmsContent>();
+	private List<CmsContent> listContents = new ArrayList<CmsContent>();
 	private List<ImageBean> listImageBeans = new ArrayList<ImageBean>();
 	private List<SectionsBean> listSectionsBeans = new ArrayList<SectionsBean>();
 	private CmsAdapter adapter;
@@ -158,7 +158,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 		ivSetting = (ImageView) footerView.findViewById(R.id.activity_cms_lv_item_footer_setting);
 		lv.addFooterView(footerView);
 		lv.addHeaderView(headerView);
-		adapter = new CmsAdapter(listStrings, this);
+		adapter = new CmsAdapter(listContents, this);
 		adapter.setOnCmsCallBackCmsCOntentListener(this);
 		adapter.setOnCmsCallBackPositionListener(this);
 		lv.setAdapter(adapter);
@@ -188,8 +188,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 				switch (checkedId) {
 				case R.id.rb_pop_cms_footer_article:
 					// Counts are renumbered 0..n-1 before the adapter redraws in the new style.
-					for (int i = 0; i < listStrings.size(); i++) {
-						listStrings.get(i).setCount(i);
+					for (int i = 0; i < listContents.size(); i++) {
+						listContents.get(i).setCount(i);
 					}
 					// The chosen style is kept in BaseApplication.cmsListStyle, which
 					// uploadContent sends as "style": 0 article, 1 list, 2 number.
@@ -197,15 +197,15 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 					adapter.notifyDataSetChanged();
 					break;
 				case R.id.rb_pop_cms_footer_list:
-					for (int i = 0; i < listStrings.size(); i++) {
-						listStrings.get(i).setCount(i);
+					for (int i = 0; i < listContents.size(); i++) {
+						listContents.get(i).setCount(i);
 					}
 					BaseApplication.cmsListStyle = 1;
 					adapter.notifyDataSetChanged();
 					break;
 				case R.id.rb_pop_cms_footer_number:
-					for (int i = 0; i < listStrings.size(); i++) {
-						listStrings.get(i).setCount(i);
+					for (int i = 0; i < listContents.size(); i++) {
+						listContents.get(i).setCount(i);
 					}
 					BaseApplication.cmsListStyle = 2;
 					adapter.notifyDataSetChanged();
@@ -232,8 +232,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 						int i =0;
 						// Every item needs a picture before anything is sent. The message gives a
 						// 1-based position, so the first item is reported as 1.
-						for(i=0;i<listStrings.size();i++){
-							if(!listStrings.get(i).isFile()){
+						for(i=0;i<listContents.size();i++){
+							if(!listContents.get(i).isFile()){
 								Toast.makeText(CmsListActivity.this, "第"+(i+1)+"个图片为空", Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -281,9 +281,9 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			@Override
 			public void onClick(View v) {
 				// A new empty item goes at the end, then all counts are renumbered from 0.
-				listStrings.add(new CmsContent());
-				for(int i=0;i<listStrings.size();i++){
-					listStrings.get(i).setCount(i);
+				listContents.add(new CmsContent());
+				for(int i=0;i<listContents.size();i++){
+					listContents.get(i).setCount(i);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -304,18 +304,18 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 		});
 	}
 	// Sends one POST per item that has a saved picture. The requests run concurrently, so
-	// listImageBeans fills in completion order; uploadContent builds its sections from listStrings
+	// listImageBeans fills in completion order; uploadContent builds its sections from listContents
 	// instead, which keeps the list order.
 	private void uploadImg(){
 		listImageBeans.clear();
-		for(int i=0;i<listStrings.size();i++){
+		for(int i=0;i<listContents.size();i++){
 			// The callback runs after the loop has moved on, so it needs its own final copy of i
 			// to write the returned image into the right item.
 			final int position = i;
-			if(listStrings.get(i).isFile()){
+			if(listContents.get(i).isFile()){
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("id", BaseApplication.account.uid);
-				params.addBodyParameter("upload", listStrings.get(i).getFile());
+				params.addBodyParameter("upload", listContents.get(i).getFile());
 				params.setHeader("X-Authorization", "MINENEX-TOKEN "+BaseApplication.account.access_token);
 				httpUtils.send(HttpMethod.POST, "https://api.service.example/v2/upload", params, new RequestCallBack<String>() {
 					
@@ -325,9 +325,9 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 						Gson gson = new Gson();
 						MediaBean mediaBean = gson.fromJson(data, MediaBean.class);
 						listImageBeans.add(mediaBean.image);
-						listStrings.get(position).setImageBean(mediaBean.image);
+						listContents.get(position).setImageBean(mediaBean.image);
 						// the content is posted once every item's image is uploaded
-						if(listImageBeans.size()==listStrings.size()){
+						if(listImageBeans.size()==listContents.size()){
 							uploadContent();
 						}
 					}
@@ -360,14 +360,14 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 		}
 		map.put("status", "2");
 		listSectionsBeans.clear();
-		for(int i=0;i<listStrings.size();i++){
+		for(int i=0;i<listContents.size();i++){
 			SectionsBean sectionsBean = new SectionsBean();
-			sectionsBean.title = listStrings.get(i).getContentTitle();
-			sectionsBean.caption = listStrings.get(i).getContent();
-			if(listStrings.get(i).isFile()){
+			sectionsBean.title = listContents.get(i).getContentTitle();
+			sectionsBean.caption = listContents.get(i).getContent();
+			if(listContents.get(i).isFile()){
 				MediaBean mediaBean = new MediaBean();
 				ImageBean imageBean = new ImageBean();
-				imageBean = listStrings.get(i).getImageBean();
+				imageBean = listContents.get(i).getImageBean();
 				mediaBean.image = imageBean;
 				mediaBean.type = "image";
 				sectionsBean.media = mediaBean;
@@ -404,7 +404,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 	private void initDatas(){
 		CmsContent cmsContent = new CmsContent();
 		cmsContent.setIndex(0);
-		listStrings.add(cmsContent);
+		listContents.add(cmsContent);
 		adapter.notifyDataSetChanged();
 	}
 	private void initPop() {
@@ -424,22 +424,22 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 	public void CallCmsContent(final CmsContent cmsContent) {
 		// At least one item is always kept; a remove request on the only item is ignored. The
 		// item's saved picture is deleted before the item is dropped.
-		if(listStrings.size()>1){
+		if(listContents.size()>1){
 			if(cmsContent.getFile()!=null){
 				if(cmsContent.getFile().isFile()){
 				cmsContent.getFile().delete();
 				}
 			}
-			listStrings.remove(cmsContent);
+			listContents.remove(cmsContent);
 			// Renumbers the remaining items so their counts run 0..n-1 again after the removal.
-			for(int i=0;i<listStrings.size();i++){
-				listStrings.get(i).setCount(i);
+			for(int i=0;i<listContents.size();i++){
+				listContents.get(i).setCount(i);
 			}
 			adapter.notifyDataSetChanged();
 		}
 	}
 	// Remembers which item is picking a picture. The gallery, camera and crop results and saveFile
-	// all write into listStrings.get(index), so this must be set before the photo popup is used.
+	// all write into listContents.get(index), so this must be set before the photo popup is used.
 	@Override
 	public void CallPostion(int position) {
 		index = position;
@@ -500,8 +500,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 							 // free its memory.
 							 Bitmap bitmap = ImageTools.zoomBitmap(bm, bm.getWidth()/SCALE, bm.getHeight()/SCALE);
 							 bm.recycle();
-							 listStrings.get(index).setBitmapBool(true);
-							 listStrings.get(index).setBitmap(bitmap);
+							 listContents.get(index).setBitmapBool(true);
+							 listContents.get(index).setBitmap(bitmap);
 							 // Must come after setBitmap on the same index; saveFile deletes this
 							 // item's previous picture before writing the new one.
 							 saveFile(bitmap);
@@ -521,8 +521,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			if (bmp != null) {
 				Bitmap bitmap = ImageTools.zoomBitmap(bmp, bmp.getWidth()/SCALE, bmp.getHeight()/SCALE);
 				bmp.recycle();
-				listStrings.get(index).setBitmapBool(true);
-				listStrings.get(index).setBitmap(bitmap);
+				listContents.get(index).setBitmapBool(true);
+				listContents.get(index).setBitmap(bitmap);
 				try {
 					saveFile(bitmap);
 				} catch (Exception e) {
@@ -533,8 +533,8 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			if (data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
-				listStrings.get(index).setBitmap(bitmap);
-				listStrings.get(index).setBitmapBool(true);
+				listContents.get(index).setBitmap(bitmap);
+				listContents.get(index).setBitmapBool(true);
 				adapter.notifyDataSetChanged();
 				try {
 					saveFile(bitmap);
@@ -563,16 +563,16 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			file.mkdir();
 		}
 		// replace the previously saved picture of this item
-		if(listStrings.get(index).isFile()){
-			listStrings.get(index).getFile().delete();	
+		if(listContents.get(index).isFile()){
+			listContents.get(index).getFile().delete();	
 		}
 		tempFile = new File(path+"pic"+System.currentTimeMillis()+".jpg");
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		bos.flush();
 		bos.close();
-		listStrings.get(index).setFile(tempFile);
-		listStrings.get(index).setFile(true);
+		listContents.get(index).setFile(tempFile);
+		listContents.get(index).setFile(true);
 	} 
 	Handler handler = new Handler(){
 
@@ -596,12 +596,12 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 		super.onDestroy();
 		// Deletes every picture saved for this post so files in rechaospic do not pile up after
 		// leaving the page.
-		if(listStrings!=null&&listStrings.size()>0){
-			for(int i=0;i<listStrings.size();i++){
-				if(listStrings.get(i)!=null){
-					if(listStrings.get(i).getFile()!=null){
-						if(listStrings.get(i).getFile().isFile()){
-							listStrings.get(i).getFile().delete();
+		if(listContents!=null&&listContents.size()>0){
+			for(int i=0;i<listContents.size();i++){
+				if(listContents.get(i)!=null){
+					if(listContents.get(i).getFile()!=null){
+						if(listContents.get(i).getFile().isFile()){
+							listContents.get(i).getFile().delete();
 						}
 					}
 				}

@@ -95,7 +95,7 @@ public class CmsPollActivity extends Activity implements
 
 	// 显示每一个选项的列表
 	private ResizePollListView lv;
-	private List<CmsContent> listStrings = new ArrayList<CmsContent>();
+	private List<CmsContent> listContents = new ArrayList<CmsContent>();
 
 	// 列表的footer 包含添加按钮、设置按钮和地址
 	private View footerView;
@@ -155,9 +155,9 @@ public class CmsPollActivity extends Activity implements
 				sectionsBean.caption = etPollQuestion.getText().toString();
 				List<OptionsBean> listOptionsBeans = new ArrayList<OptionsBean>();
 				if (BaseApplication.cmsPollStyle == 0) {
-					for (int i = 0; i < listStrings.size(); i++) {
+					for (int i = 0; i < listContents.size(); i++) {
 						OptionsBean optionsBean = new OptionsBean();
-						optionsBean.caption = listStrings.get(i).getContent();
+						optionsBean.caption = listContents.get(i).getContent();
 						listOptionsBeans.add(optionsBean);
 					}
 				} else if (BaseApplication.cmsPollStyle == 1) {
@@ -165,7 +165,7 @@ public class CmsPollActivity extends Activity implements
 						OptionsBean optionsBean = new OptionsBean();
 						MediaBean mediaBean = new MediaBean();
 						ImageBean bean = new ImageBean();
-						bean = listStrings.get(i).getImageBean();
+						bean = listContents.get(i).getImageBean();
 						mediaBean.image = bean;
 						mediaBean.type = "image";
 						optionsBean.media = mediaBean;
@@ -213,11 +213,11 @@ public class CmsPollActivity extends Activity implements
 			// 上传每一个选项的图片
 			case 1:
 				listImageBeansSmall.clear();
-				for (int i = 0; i < listStrings.size(); i++) {
+				for (int i = 0; i < listContents.size(); i++) {
 					final int index = i;
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("id", BaseApplication.account.uid);
-					params.addBodyParameter("upload", listStrings.get(i)
+					params.addBodyParameter("upload", listContents.get(i)
 							.getFile());
 					// 上传时在头部传递token
 					params.setHeader("X-Authorization", "MINENEX-TOKEN "
@@ -242,8 +242,8 @@ public class CmsPollActivity extends Activity implements
 									MediaBean bean = gson.fromJson(string,
 											MediaBean.class);
 									listImageBeansSmall.add(bean.image);
-									listStrings.get(index).setImageBean(bean.image);
-									if (listStrings.size() == listImageBeansSmall.size()) {
+									listContents.get(index).setImageBean(bean.image);
+									if (listContents.size() == listImageBeansSmall.size()) {
 										handler.sendEmptyMessage(0);
 									}
 								}
@@ -345,7 +345,7 @@ public class CmsPollActivity extends Activity implements
 		ivSetting = (ImageView) footerView.findViewById(R.id.activity_cms_lv_item_footer_setting);
 		lv.addFooterView(footerView);
 		lv.addHeaderView(headerView);
-		adapter = new CmsPollAdapter(listStrings, CmsPollActivity.this);
+		adapter = new CmsPollAdapter(listContents, CmsPollActivity.this);
 		adapter.setCallPollPosition(this);
 		adapter.setCallPollCmsContent(this);
 		lv.setAdapter(adapter);
@@ -378,15 +378,15 @@ public class CmsPollActivity extends Activity implements
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						switch (checkedId) {
 						case R.id.rb_pop_cms_footer_poll_wenzi:
-							for (int i = 0; i < listStrings.size(); i++) {
-								listStrings.get(i).setCount(i);
+							for (int i = 0; i < listContents.size(); i++) {
+								listContents.get(i).setCount(i);
 							}
 							BaseApplication.cmsPollStyle = 0;
 							adapter.notifyDataSetChanged();
 							break;
 						case R.id.rb_pop_cms_footer_poll_pic:
-							for (int i = 0; i < listStrings.size(); i++) {
-								listStrings.get(i).setCount(i);
+							for (int i = 0; i < listContents.size(); i++) {
+								listContents.get(i).setCount(i);
 							}
 							BaseApplication.cmsPollStyle = 1;
 							adapter.notifyDataSetChanged();
@@ -418,11 +418,11 @@ public class CmsPollActivity extends Activity implements
 					} else {
 						// 判断图片文字有没有填入
 						if(BaseApplication.cmsPollStyle==0){
-							for (int i = 0; i <listStrings.size(); i++) {
-								Log.i("123content", "data="+listStrings.get(i).getContent());
+							for (int i = 0; i <listContents.size(); i++) {
+								Log.i("123content", "data="+listContents.get(i).getContent());
 								// 内容可能为null或者"null"
 								
-								if(listStrings.get(i).getContent()==null||("null").equals(listStrings.get(i).getContent())||("").equals(listStrings.get(i).getContent())){
+								if(listContents.get(i).getContent()==null||("null").equals(listContents.get(i).getContent())||("").equals(listContents.get(i).getContent())){
 									Toast.makeText(CmsPollActivity.this,
 											"第" + (i + 1) + "个文字不能为空", Toast.LENGTH_SHORT)
 											.show();
@@ -432,9 +432,9 @@ public class CmsPollActivity extends Activity implements
 							}
 						}
 						if(BaseApplication.cmsPollStyle==1){
-							for (int i = 0; i < listStrings.size(); i++) {
-								Log.i("123content", "data="+listStrings.get(i).isBitmapBool());
-								if (!listStrings.get(i).isBitmapBool()) {
+							for (int i = 0; i < listContents.size(); i++) {
+								Log.i("123content", "data="+listContents.get(i).isBitmapBool());
+								if (!listContents.get(i).isBitmapBool()) {
 									Toast.makeText(CmsPollActivity.this,
 											"第" + (i + 1) + "个图片不能为空", Toast.LENGTH_SHORT)
 											.show();
@@ -520,9 +520,9 @@ public class CmsPollActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				listStrings.add(new CmsContent());
-				for (int i = 0; i < listStrings.size(); i++) {
-					listStrings.get(i).setCount(i);
+				listContents.add(new CmsContent());
+				for (int i = 0; i < listContents.size(); i++) {
+					listContents.get(i).setCount(i);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -560,7 +560,7 @@ public class CmsPollActivity extends Activity implements
 	private void initDatas() {
 		CmsContent bean = new CmsContent();
 		bean.setIndex(0);
-		listStrings.add(bean);
+		listContents.add(bean);
 		adapter.notifyDataSetChanged();
 
 	}
@@ -672,8 +672,8 @@ public class CmsPollActivity extends Activity implements
 											/ SCALE);
 							bm.recycle();
 							// 设置图片 保存进入集合 提交的时候 就已经浓缩好
-							listStrings.get(index).setBitmapBool(true);
-							listStrings.get(index).setBitmap(smallBitmap);
+							listContents.get(index).setBitmapBool(true);
+							listContents.get(index).setBitmap(smallBitmap);
 							saveFile(smallBitmap);
 							adapter.notifyDataSetChanged();
 						}
@@ -709,8 +709,8 @@ public class CmsPollActivity extends Activity implements
 						/ SCALE, bm.getHeight() / SCALE);
 				bm.recycle();
 				// 设置图片 保存进入集合 提交的时候 就已经浓缩好
-				listStrings.get(index).setBitmapBool(true);
-				listStrings.get(index).setBitmap(smallBitmap);
+				listContents.get(index).setBitmapBool(true);
+				listContents.get(index).setBitmap(smallBitmap);
 				try {
 					saveFile(smallBitmap);
 				} catch (Exception e) {
@@ -743,9 +743,9 @@ public class CmsPollActivity extends Activity implements
 	}
 
 	private void haveBitmap() {
-		if (listStrings.get(index).isBitmapBool()) {
-			if (listStrings.get(index).getFile().isFile()) {
-				listStrings.get(index).getFile().delete();
+		if (listContents.get(index).isBitmapBool()) {
+			if (listContents.get(index).getFile().isFile()) {
+				listContents.get(index).getFile().delete();
 			}
 		}
 	}
@@ -776,7 +776,7 @@ public class CmsPollActivity extends Activity implements
 			bos.flush();
 			bos.close();
 
-			listStrings.get(index).setFile(tempFile);
+			listContents.get(index).setFile(tempFile);
 		} else if (statue == 1) {
 			if (tempFileImg != null && tempFileImg.isFile()) {
 				tempFileImg.delete();
@@ -798,12 +798,12 @@ public class CmsPollActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (listStrings != null && listStrings.size() > 0) {
-			for (int i = 0; i < listStrings.size(); i++) {
-				if (listStrings.get(i) != null
-						&& listStrings.get(i).getFile() != null
-						&& listStrings.get(i).getFile().isFile()) {
-					listStrings.get(i).getFile().delete();
+		if (listContents != null && listContents.size() > 0) {
+			for (int i = 0; i < listContents.size(); i++) {
+				if (listContents.get(i) != null
+						&& listContents.get(i).getFile() != null
+						&& listContents.get(i).getFile().isFile()) {
+					listContents.get(i).getFile().delete();
 				}
 			}
 		}
@@ -823,13 +823,13 @@ public class CmsPollActivity extends Activity implements
 
 	@Override
 	public void CallMethodPollCmsContent(CmsContent cmsContent) {
-		if (listStrings.size() > 1) {
+		if (listContents.size() > 1) {
 			if (cmsContent.getFile() != null && cmsContent.getFile().isFile()) {
 				cmsContent.getFile().delete();
 			}
-			listStrings.remove(cmsContent);
-			for (int i = 0; i < listStrings.size(); i++) {
-				listStrings.get(i).setCount(i);
+			listContents.remove(cmsContent);
+			for (int i = 0; i < listContents.size(); i++) {
+				listContents.get(i).setCount(i);
 			}
 			adapter.notifyDataSetChanged();
 		} else {

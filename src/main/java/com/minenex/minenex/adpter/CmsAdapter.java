@@ -24,14 +24,14 @@ import java.util.List;
  * holds the current title and body text.
  */
 public class CmsAdapter extends BaseAdapter {
-	private List<CmsContent> listStrings;
+	private List<CmsContent> listContents;
 	private CmsCallBackPostion cmsCallBackPostion;
 	private CmsCallBackCmsContent cmsCallBackCmsContent;
 	private Context context;
 	private BitmapUtils bitmapUtils;
 
-	public CmsAdapter(List<CmsContent> listStrings, Context context) {
-		this.listStrings = listStrings;
+	public CmsAdapter(List<CmsContent> listContents, Context context) {
+		this.listContents = listContents;
 		this.context = context;
 		bitmapUtils = BaseApplication.getBitmapUtils(context); 
 	}
@@ -76,12 +76,12 @@ public class CmsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listStrings.size();
+		return listContents.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listStrings.get(position);
+		return listContents.get(position);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CmsAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final CmsContent cmsContent = listStrings.get(position);
+		final CmsContent cmsContent = listContents.get(position);
 		// A new row is inflated on every call and convertView is not used. Each TextWatcher
 		// therefore goes onto a fresh EditText and never piles up on a reused one.
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_cms_lv_item, null);
@@ -112,21 +112,21 @@ public class CmsAdapter extends BaseAdapter {
 				viewHolder.tvTextNumber.setVisibility(View.VISIBLE);
 				// The number comes from the item's stored count, not its position: count 0 shows
 				// "1、". Moving items does not renumber them unless their counts change.
-				viewHolder.tvTextNumber.setText((listStrings.get(position)
+				viewHolder.tvTextNumber.setText((listContents.get(position)
 						.getCount() + 1)
 						+ "、");
 				break;
 			case 3: // 大数字编号
 				viewHolder.tvTextNumber.setVisibility(View.INVISIBLE);
 				viewHolder.tvNumber.setVisibility(View.VISIBLE);
-				viewHolder.tvNumber.setText(listStrings.get(position).getCount()
+				viewHolder.tvNumber.setText(listContents.get(position).getCount()
 						+ 1 + "");
 				break;
 		}
 		
 		
 		// 展示照片
-		viewHolder.ivPhoto.setImageBitmap(listStrings.get(position).getBitmap());
+		viewHolder.ivPhoto.setImageBitmap(listContents.get(position).getBitmap());
 		
 		/**
 		 * 点击图片时回调当前的 position
@@ -150,7 +150,7 @@ public class CmsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The item is looked up at click time, so it is whatever the list holds at this
 				// position then.
-				cmsCallBackCmsContent.CallCmsContent(listStrings.get(position));
+				cmsCallBackCmsContent.CallCmsContent(listContents.get(position));
 			}
 		});
 		

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ViewPagerAdapter extends PagerAdapter{
 	private Context mContext;
-    List<ImageView> imgurls;
+    List<ImageView> imageViews;
 	ImageClickListener imgClickListener;
 
 	public ImageClickListener getImgClickListener() {
@@ -22,9 +22,9 @@ public class ViewPagerAdapter extends PagerAdapter{
 		this.imgClickListener = imgClickListener;
 	}
 
-	public ViewPagerAdapter(Context context,  List<ImageView> imgurls ){
+	public ViewPagerAdapter(Context context,  List<ImageView> imageViews ){
         this.mContext = context;
-        this.imgurls =imgurls;
+        this.imageViews =imageViews;
     }
 
 	@Override
@@ -33,7 +33,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 		// Each position maps to an image by position % size: with 3 images, position 7 shows
 		// image 1. With one or two images a neighbouring page would need the same ImageView
 		// twice, so each image is shown once.
-		return imgurls.size() < 3 ? imgurls.size() : Integer.MAX_VALUE;
+		return imageViews.size() < 3 ? imageViews.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(imgurls.get(position%imgurls.size()));
+		((ViewPager) container).removeView(imageViews.get(position%imageViews.size()));
 	}
 
 	@Override
@@ -55,19 +55,19 @@ public class ViewPagerAdapter extends PagerAdapter{
 		if (((ViewPager) container).getChildCount() >=3) {
 			return null;
 		} else {
-			((ViewPager) container).addView(imgurls.get(position%imgurls.size()));
-			imgurls.get(position%imgurls.size()).setOnClickListener(new View.OnClickListener() {
+			((ViewPager) container).addView(imageViews.get(position%imageViews.size()));
+			imageViews.get(position%imageViews.size()).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if(imgClickListener!=null){
-						// The listener receives the index into imgurls, not the pager position.
-						imgClickListener.imageClick(position%imgurls.size());
+						// The listener receives the index into imageViews, not the pager position.
+						imgClickListener.imageClick(position%imageViews.size());
 					}
 				}
 			});
 			
-			return imgurls.get(position%imgurls.size());
+			return imageViews.get(position%imageViews.size());
 		}
 	}
 	
