@@ -366,9 +366,7 @@ public class CmsListActivity extends Activity implements CmsAdapter.CmsCallBackC
 			sectionsBean.caption = listContents.get(i).getContent();
 			if(listContents.get(i).isFile()){
 				MediaBean mediaBean = new MediaBean();
-				ImageBean imageBean = new ImageBean();
-				imageBean = listContents.get(i).getImageBean();
-				mediaBean.image = imageBean;
+				mediaBean.image = listContents.get(i).getImageBean();
 				mediaBean.type = "image";
 				sectionsBean.media = mediaBean;
 			}

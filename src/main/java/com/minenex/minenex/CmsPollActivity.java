@@ -146,9 +146,7 @@ public class CmsPollActivity extends Activity implements
 
 				SectionsBean sectionsBean = new SectionsBean();
 				MediaBean mediabean = new MediaBean();
-				ImageBean imageBean = new ImageBean();
-				imageBean = listImageBeans.get(0);
-				mediabean.image = imageBean;
+				mediabean.image = listImageBeans.get(0);
 				mediabean.type = "image";
 				sectionsBean.media = mediabean;
 				sectionsBean.title = etPollQuestion.getText().toString();
@@ -164,9 +162,7 @@ public class CmsPollActivity extends Activity implements
 					for (int i = 0; i < listImageBeansSmall.size(); i++) {
 						OptionsBean optionsBean = new OptionsBean();
 						MediaBean mediaBean = new MediaBean();
-						ImageBean bean = new ImageBean();
-						bean = listContents.get(i).getImageBean();
-						mediaBean.image = bean;
+						mediaBean.image = listContents.get(i).getImageBean();
 						mediaBean.type = "image";
 						optionsBean.media = mediaBean;
 						listOptionsBeans.add(optionsBean);
