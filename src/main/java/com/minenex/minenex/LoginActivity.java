@@ -54,6 +54,7 @@ public class LoginActivity extends Activity {
 
     private boolean isRegister; // true 为注册模式
     private int codes;          // 本机生成的短信验证码
+    private String codePhone;   // 验证码发往的手机号，未获取验证码时为 null
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class LoginActivity extends Activity {
                     Toast.makeText(mContext, "手机号不能为空！", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(password)) {
                     Toast.makeText(mContext, "密码不能为空！", Toast.LENGTH_SHORT).show();
-                } else if (isRegister && !etIdCode.getText().toString().equals("" + codes)) {
+                } else if (isRegister && (!phone.equals(codePhone) || !etIdCode.getText().toString().equals("" + codes))) {
                     Toast.makeText(mContext, "你输入的验证码有误！", Toast.LENGTH_SHORT).show();
                 } else {
                     postAccount(isRegister ? UrlUtils.url_register : UrlUtils.url_login, phone, password);
@@ -164,6 +165,7 @@ public class LoginActivity extends Activity {
             return;
         }
         codes = 100000 + new SecureRandom().nextInt(900000);
+        codePhone = phone;
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("apikey", "YOUR_API_KEY");
         map.put("mobile", phone);

@@ -98,4 +98,27 @@ public class LoginActivityTest extends JobSupport {
         waitFinishing(again);
         assertTrue(BaseApplication.account.isLogin);
     }
+
+    /** Registering takes the code texted to the phone: without one asked for, nothing is sent. */
+    @Test
+    public void registerNeedsTheCodeSentToThatPhone() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_activity_login_switch).performClick();
+        type(login, R.id.et_activity_login_phone, "13900139000");
+        type(login, R.id.et_activity_login_password, "abcdef");
+        type(login, R.id.et_activity_login_id_code, "0");
+        login.findViewById(R.id.tv_activity_login_submit).performClick();
+        assertEquals("你输入的验证码有误！", ShadowToast.getTextOfLatestToast());
+
+        login.findViewById(R.id.tv_activity_login_get_id_code).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.sms().isEmpty();
+            }
+        });
+        type(login, R.id.et_activity_login_id_code, server.sms().get(0).replaceAll("^13900139000:【热巢网】(\\d{6}).*$", "$1"));
+        login.findViewById(R.id.tv_activity_login_submit).performClick();
+        waitFinishing(login);
+        assertTrue(BaseApplication.account.isLogin);
+    }
 }
