@@ -4,6 +4,8 @@ import static com.minenex.minenex.CommentsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,11 +56,7 @@ public class CommentDetailTest extends JobSupport {
     public void threadDeletesOwnReply() throws Exception {
         logIn();
         call("POST", UrlUtils.all_url + "101/comments", "{\"text\":\"我也来补充一句\",\"inReplyTo\":\"c1\"}", BaseApplication.account.access_token);
-        Bundle b = new Bundle();
-        b.putSerializable("item", item("101"));
-        b.putSerializable("comment", held("101", "写得很实用，收藏了！"));
-        CommentDetailActivity a = Robolectric.buildActivity(CommentDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtras(b)).setup().get();
+        CommentDetailActivity a = thread("写得很实用，收藏了！");
         ListView list = list(a);
         waitCount(list, 3); // the comment on top, then its two replies
         assertEquals("写得很实用，收藏了！", ((TextView) a.findViewById(R.id.tv_activity_commentdetail_context)).getText().toString());
@@ -74,5 +73,40 @@ public class CommentDetailTest extends JobSupport {
         waitCount(list, 2);
         assertNull(held("101", "我也来补充一句"));
         assertNotNull(held("101", "同意，小口慢饮。"));
+    }
+
+    private static CommentDetailActivity thread(String text) throws Exception {
+        Bundle b = new Bundle();
+        b.putSerializable("item", item("101"));
+        b.putSerializable("comment", held("101", text));
+        return Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtras(b)).setup().get();
+    }
+
+    /** Deleting one's own liked comment leaves one's other likes shown as liked. */
+    @Test
+    public void deletingALikedCommentKeepsTheOtherLikes() throws Exception {
+        logIn();
+        call("POST", UrlUtils.all_url + "101/comments", "{\"text\":\"先赞后删\"}", BaseApplication.account.access_token);
+        for (String text : new String[]{"写得很实用，收藏了！", "先赞后删"}) {
+            final CheckBox like = (CheckBox) thread(text).findViewById(R.id.cb_activity_commentdetail_head_likes);
+            like.performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !like.isEnabled();
+                }
+            });
+        }
+        final CommentDetailActivity own = thread("先赞后删");
+        own.findViewById(R.id.ralyout_activity_commentdetail_head_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_pop_comment_reply).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return own.isFinishing();
+            }
+        });
+        // a liked comment's box is locked
+        assertFalse(thread("写得很实用，收藏了！").findViewById(R.id.cb_activity_commentdetail_head_likes).isEnabled());
     }
 }

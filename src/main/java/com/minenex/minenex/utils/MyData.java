@@ -259,11 +259,9 @@ public class MyData {
      */
     public static void setSharedPreferencesLikeLoginFalse(SharedPreferences sharedPreferences, String id, String uid,
                                                           String userClickTodayTime) {
-        // Clearing the uid flag makes getSharedPreferenceLikeLogin return false for every id of
-        // this user until another like sets it again.
+        // Only the last key, the one of this like, is cleared: the id and uid flags are shared by
+        // the user's other likes, which must still read as liked.
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(id, false);
-        editor.putBoolean(uid, false);
         editor.putBoolean(userClickTodayTime, false);
         editor.commit();
     }
