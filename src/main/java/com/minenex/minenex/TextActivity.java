@@ -286,13 +286,13 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
                             public void onError(Response response, int code,
                                                 Exception e) {
                                 Log.i("1234", "onError = " + code);
-
-
+                                submitFailed();
                             }
 
                             @Override
                             public void onFailure(Request response, IOException exception) {
                                 Log.i("1234", "onFailure = " + exception.getMessage());
+                                submitFailed();
                             }
                         });
                     }
@@ -300,6 +300,28 @@ public class TextActivity extends BaseActivity implements View.OnClickListener, 
             });
         }
     };
+
+    /**
+     * The answers were not sent: every option is enabled again, so changing an answer sends them
+     * once more.
+     */
+    private void submitFailed() {
+        Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
+        for (int i = 0; i < noScrollListView.getChildCount(); i++) {
+            NoScrollGridView noScrollGridView = (NoScrollGridView) noScrollListView.getChildAt(i).findViewById(R.id.gv_activity_text_item_tupian);
+            for (int j = 0; j < noScrollGridView.getChildCount(); j++) {
+                View llLayout2 = noScrollGridView.getChildAt(j);
+                llLayout2.setEnabled(true);
+                if (listHomeRcs.get(i).options.get(j).media == null ||
+                        "".equals(listHomeRcs.get(i).options.get(j).media) ||
+                        "null".equals(listHomeRcs.get(i).options.get(j).media)) {
+                    llLayout2.findViewById(R.id.cb_activity_text_item_wenzi_btn).setEnabled(true);
+                } else {
+                    llLayout2.findViewById(R.id.cb_activity_text_item_tupian_item_btn).setEnabled(true);
+                }
+            }
+        }
+    }
 
     // Created on the main thread, so its messages run there. Message 0 shows the test result, 3
     // refreshes the like state, 5 shows the points toast and then scrolls to the comments, and 6

@@ -1204,6 +1204,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 							}
 							@Override
 							public void onFailure(Request request, IOException e) {
+								submitFailed();
 							}
 							@Override
 							public void onSuccess(Response response, String result) {
@@ -1216,7 +1217,7 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 							}
 							@Override
 							public void onError(Response response, int CurrentCode, Exception e) {
-
+								submitFailed();
 							}
 						});
 					}
@@ -1226,6 +1227,28 @@ public class TextFragment extends BaseFragment implements AnimatorListener, OnCl
 		}
 	};
 
+
+	/**
+	 * The answers were not sent: every option is enabled again, so changing an answer sends them
+	 * once more.
+	 */
+	private void submitFailed() {
+		Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
+		for (int i = 0; i < noScrollListView.getChildCount(); i++) {
+			NoScrollGridView mNoScrollGridView = (NoScrollGridView) noScrollListView.getChildAt(i).findViewById(R.id.gv_activity_text_item_tupian);
+			for (int j = 0; j < mNoScrollGridView.getChildCount(); j++) {
+				View llLayout2 = mNoScrollGridView.getChildAt(j);
+				llLayout2.setEnabled(true);
+				if (listHomeRcs.get(i).options.get(j).media != null && !""
+						.equals(listHomeRcs.get(i).options.get(j).media) && !"null"
+						.equals(listHomeRcs.get(i).options.get(j).media)) {
+					llLayout2.findViewById(R.id.cb_activity_text_item_tupian_item_btn).setEnabled(true);
+				} else {
+					llLayout2.findViewById(R.id.cb_activity_text_item_wenzi_btn).setEnabled(true);
+				}
+			}
+		}
+	}
 
     // Network callbacks post to this handler, so view updates run on the thread that created it. 0
     // is the vote result, 1 the comment counts, 4 the like state, 5 the comment reward and scroll,
