@@ -133,6 +133,30 @@ public class CategoryFragmentTest extends JobSupport {
         assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A row that the list hands on to another article likes that article when its heart is tapped. */
+    @Test
+    public void aReusedRowLikesItsOwnArticle() throws Exception {
+        ListView life = channel(MainActivityTest.open(MainActivityTest.launcher()), 2);
+        logIn();
+        List<Integer> rows = new ArrayList<Integer>();
+        for (int i = 0; i < life.getAdapter().getCount(); i++) {
+            if (life.getItemAtPosition(i) instanceof ArticlesBean && ((ArticlesBean) life.getItemAtPosition(i)).flag != 0) {
+                rows.add(i);
+            }
+        }
+        View row = null;
+        for (int i = 0; i < 2; i++) {
+            row = life.getAdapter().getView(rows.get(i), row, life);
+            row.findViewById(R.id.cb_adapter_category_item_like).performClick();
+            final ArticlesBean article = (ArticlesBean) life.getItemAtPosition(rows.get(i));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return article.userIsLike;
+                }
+            });
+        }
+    }
+
     /** CategoryActivity, opened by Intent with a channel: that channel's articles, as the server lists them. */
     @Test
     public void categoryScreenListsItsChannel() throws Exception {

@@ -339,6 +339,10 @@ public class CategoryAdapter extends BaseAdapter {
 				}
 			});
 
+			// A recycled row may bring a ticked box. It is unticked with no listener attached, so no
+			// request goes out, and a tap on this row ticks it and sends the like.
+			viewHolder2.cbLike.setOnCheckedChangeListener(null);
+			viewHolder2.cbLike.setChecked(false);
 			viewHolder2.cbLike.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 
