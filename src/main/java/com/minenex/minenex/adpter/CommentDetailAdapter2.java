@@ -150,9 +150,10 @@ public class CommentDetailAdapter2 extends BaseAdapter {
 
 					holder.cbZambia.setEnabled(false);
 			        holder.cbZambia.setSelected(true);
-					// likes must be a decimal string here, so "4" becomes "5". Failure and error
-					// callbacks leave the count and the stored flag unchanged.
-					mListCommentsBeans.get(position).likes =(Integer.parseInt(mListCommentsBeans.get(position).likes) + 1)+"";
+					// likes is a decimal string, or null before the first like, so "4" becomes "5"
+					// and null "1". Failure and error callbacks leave the count and the stored
+					// flag unchanged.
+					mListCommentsBeans.get(position).likes =((mListCommentsBeans.get(position).likes == null ? 0 : Integer.parseInt(mListCommentsBeans.get(position).likes)) + 1)+"";
 					holder.tvCommentNum.setText(mListCommentsBeans.get(position).likes);
 				}
 
