@@ -376,8 +376,8 @@ public class CommentDetailActivity2 extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The delete dialog opens only when a logged-in user long-presses a comment whose
-				// uid matches their own.
-				if (BaseApplication.getUserLoginStatues(mContext)) {
+				// uid matches their own; the load footer below the comments is no comment.
+				if (BaseApplication.getUserLoginStatues(mContext) && position < mListCommentsBeans.size()) {
 					if(mListCommentsBeans.get(position).uid != null
 							&& mListCommentsBeans.get(position).uid.equals(BaseApplication.account.uid)){
 						showDialogView(position);
