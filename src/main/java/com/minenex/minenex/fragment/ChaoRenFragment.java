@@ -60,7 +60,6 @@ public class ChaoRenFragment extends Fragment implements PullToRefreshView.OnHea
 	private HttpUtils httpUtils;
 	private RelativeLayout tvNoNet;
 	private SharedPreferences sharedPreferences;
-	private CheckBox checkBox;
 	// Message 0 is sent after each successful load. It copies the like state stored on the device
 	// into the beans and into the visible checkboxes.
 	Handler handler = new Handler() {
@@ -70,8 +69,8 @@ public class ChaoRenFragment extends Fragment implements PullToRefreshView.OnHea
 			switch (msg.what) {
 			case 0:
 				// Without an account, or with an empty uid, the server's love values are kept as
-				// they are.
-				if (BaseApplication.account != null && !"".equals(BaseApplication.account.uid)) {
+				// they are; so are they when the page was left before the reply came.
+				if (getActivity() != null && BaseApplication.account != null && !"".equals(BaseApplication.account.uid)) {
 					for (int i = 0; i < listView.getCount(); i++) {
 						// 获取该行的view
 						LinearLayout linearLayout = (LinearLayout) listView.getChildAt(i);
@@ -243,7 +242,7 @@ public class ChaoRenFragment extends Fragment implements PullToRefreshView.OnHea
 	@Override
 	public void getPosition(final int position) {
 		// 获取改下标的view
-		checkBox = (CheckBox) ((LinearLayout) listView.getChildAt(position)).findViewById(R.id.cb_chaoyou_item_love);
+		final CheckBox checkBox = (CheckBox) ((LinearLayout) listView.getChildAt(position)).findViewById(R.id.cb_chaoyou_item_love);
 		// When not logged in, no request is sent and nothing is written to the preferences.
 		if (BaseApplication.getUserLoginStatues(getActivity())) {
 			RequestParams requestParams = new RequestParams();
@@ -257,7 +256,7 @@ public class ChaoRenFragment extends Fragment implements PullToRefreshView.OnHea
 
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
-					// The saved value is read from the checkBox field at the moment the response
+					// The saved value is read from this item's checkbox at the moment the response
 					// arrives.
 					MyData.setSharedPreferencesLike(sharedPreferences, checkBox.isChecked(), listArticlesBeans.get(position).id);
 				}
