@@ -36,6 +36,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_image, container, false);
+		position = getArguments().getInt("position");
 		bitmapUtils = BaseApplication.getBitmapUtils(getActivity());
 		mImageView = (ImageView) layout.findViewById(R.id.imageView1);
 		tvTag=(TextView) layout.findViewById(R.id.tv_fragment_image_tag);
@@ -58,11 +59,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Must be called before onCreateView, because initData reads position there. The value is kept
-	 * only in this field.
+	 * Must be called before the fragment is added. The value is kept in the arguments too, so a
+	 * fragment that the pager restores after the activity was recreated shows the same entry.
 	 */
 	public void changeImg(int position) {
 		this.position=position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	/**
@@ -71,6 +75,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener{
 	 * it.
 	 */
 	public void onClick(View v) {
+		// Until the focused list has loaded, a tap has nothing to open.
+		if (MyData.listFocuseds.isEmpty()) {
+			return;
+		}
 		if (MyData.listFocuseds.get(position).type.equals("list")) {
 			Intent intent=new Intent(getActivity(), ListActivity.class);
 			setFocusedToArticle();
